@@ -1,0 +1,5 @@
+package com.renribex.reliableiptvpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

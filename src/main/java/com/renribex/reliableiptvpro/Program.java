@@ -1,0 +1,7 @@
+package com.renribex.reliableiptvpro;
+
+class Program {
+	public String name = "";
+	public String startTime = "";
+	public String endTime = "";
+}
