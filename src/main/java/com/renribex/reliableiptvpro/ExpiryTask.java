@@ -28,7 +28,7 @@ public class ExpiryTask  extends AsyncTask<Integer, Long, String>
 	@Override
 	protected String doInBackground(Integer... params) 
 	{
-		files = new File("/data/data/" + context.getPackageName() + "/files");
+		files = context.getFilesDir();
 		String status="";
 		
 		// Only a positive day count does anything; zero, negative or no argument yields "NOTOK"

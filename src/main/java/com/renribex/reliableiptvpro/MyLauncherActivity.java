@@ -363,8 +363,6 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 				return false;
     		}
     	});
-		expiryTask = new ExpiryTask(view_context);
-		expiryTask.execute(expiryDays);
 		regtoken="";
 		sp_share = getSharedPreferences("androidauthentication",Context.MODE_PRIVATE);
 		regtoken = sp_share.getString("token","");
@@ -492,7 +490,9 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 				if(visit_flag){
 					visit_flag=false;
 				}
-				if((temp_category!=null)&&(prev_category_num>-1)&&(tempIndex>0)&&(category_num < tempIndex-1))
+				expiryTask = new ExpiryTask(view_context);
+				expiryTask.execute(expiryDays);
+				if((temp_category!=null)&&(prev_category_num>-1)&&(tempIndex>0)&&(category_num <= tempIndex-1))
 				{
 					Log.d("category -- ", prev_category_num + " -- 5 -- " + temp_category.getCategory_title());
 					category_list.add(prev_category_num, temp_category);

@@ -1,0 +1,123 @@
+package com.renribex.reliableiptvpro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import backend.StandInServer;
+
+/**
+ * The host's part that Android itself does on a device: the stand-in back end, the AsyncTask
+ * default executor for the manifest's old target, building each activity the app starts, and
+ * letting the main looper and the background work run.
+ */
+public class AppHost {
+
+	public static void boot() throws Exception {
+		StandInServer.start();
+		// ActivityThread makes THREAD_POOL_EXECUTOR the default for targets of 12 and lower
+		Method m = AsyncTask.class.getMethod("setDefaultExecutor", java.util.concurrent.Executor.class);
+		m.invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Builds the activity that {@code from} started last, as Android would; null when none. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return launch(cls, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Types the credentials on the login screen and presses LOGIN. */
+	public static void typeAndLogIn(Activity login, String user, String password) {
+		((android.widget.EditText) login.findViewById(R.id.txt_username)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.txt_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+	}
+
+	/** Logs in with the stand-in's account from the login screen; returns the login screen. */
+	public static ReliableIPTVActivity logIn() {
+		ReliableIPTVActivity login = launch(ReliableIPTVActivity.class, new Intent(Intent.ACTION_MAIN));
+		typeAndLogIn(login, "demo", "demo123");
+		if (!waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000))
+			throw new AssertionError("login did not open the home screen");
+		return login;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks go on meanwhile). */
+	public static boolean waitUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+
+	/** Lets the app work for a while: the main looper and the background tasks. */
+	public static void settle(long millis) {
+		waitUntil(() -> false, millis);
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included), in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void screenshot(Activity activity, File png) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
