@@ -31,12 +31,15 @@ public class StandInServer {
 
 	public static final String BASE = "http://vod.streamhost.example";
 	/** Where the data files are: -Dstubs.data, else stubs/data below the working folder. */
-	static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+	public static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
 
 	/** Issued tokens: token -> {deviceId, accountId}. */
 	static final Map<String, String[]> tokens = Collections.synchronizedMap(new HashMap<String, String[]>());
 	/** Viewing reports received, in order: the path and the form fields. */
 	public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	/** The home catalogue's data file (a test may point it at another). */
+	public static String categories = "categories.xml";
 
 	private static HttpServer server;
 
@@ -63,7 +66,7 @@ public class StandInServer {
 			else if (path.endsWith("/get_reg_token.php"))
 				xml(ex, checkToken(q.get("deviceID"), q.get("regToken")));
 			else if (path.endsWith("/categories_xml_android.php"))
-				withToken(ex, q, () -> file("categories.xml"));
+				withToken(ex, q, () -> file(categories));
 			else if (path.startsWith("/feeds/") && path.indexOf('/', 7) < 0)
 				xml(ex, file(path.substring(7)));
 			else if (path.startsWith("/img/"))
@@ -121,7 +124,8 @@ public class StandInServer {
 
 	/** A data file with {base} replaced by this server's URL. */
 	static String file(String name) throws IOException {
-		return new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8).replace("{base}", BASE);
+		File f = new File(name).isAbsolute() ? new File(name) : new File(DATA, name);
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", BASE);
 	}
 
 	// ---- placeholder images: one solid colour a name ----

@@ -30,6 +30,15 @@ import backend.StandInServer;
  */
 public class AppHost {
 
+	/**
+	 * Robolectric's AbsSpinner shadow calls the item-selected listener inside setSelection; a
+	 * device does it at the next layout, once the selected view exists. This shadow leaves
+	 * AbsSpinner as the device has it.
+	 */
+	@org.robolectric.annotation.Implements(android.widget.AbsSpinner.class)
+	public static class DeviceSpinner extends org.robolectric.shadows.ShadowAdapterView<android.widget.SpinnerAdapter> {
+	}
+
 	public static void boot() throws Exception {
 		StandInServer.start();
 		// ActivityThread makes THREAD_POOL_EXECUTOR the default for targets of 12 and lower
@@ -69,6 +78,22 @@ public class AppHost {
 		if (!waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10000))
 			throw new AssertionError("login did not open the home screen");
 		return login;
+	}
+
+	/** Logs in and returns the home screen once its categories are shown. */
+	public static MyLauncherActivity home() {
+		MyLauncherActivity home = (MyLauncherActivity) next(logIn());
+		android.widget.AdapterView<?> flow = (android.widget.AdapterView<?>) home.findViewById(R.id.coverflow);
+		if (!waitUntil(() -> flow.getAdapter() != null && flow.getAdapter().getCount() > 0, 10000))
+			throw new AssertionError("the home screen showed no categories");
+		return home;
+	}
+
+	/** Presses a key (down and up) on the activity's window, as a remote control does. */
+	public static void press(Activity activity, int keyCode) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (background tasks go on meanwhile). */
