@@ -38,8 +38,8 @@ public class StandInServer {
 	/** Viewing reports received, in order: the path and the form fields. */
 	public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-	/** The home catalogue's data file (a test may point it at another). */
-	public static String categories = "categories.xml";
+	/** Data files a test has replaced: name -> the file served instead. */
+	public static final Map<String, File> replaced = new java.util.concurrent.ConcurrentHashMap<String, File>();
 
 	private static HttpServer server;
 
@@ -66,9 +66,11 @@ public class StandInServer {
 			else if (path.endsWith("/get_reg_token.php"))
 				xml(ex, checkToken(q.get("deviceID"), q.get("regToken")));
 			else if (path.endsWith("/categories_xml_android.php"))
-				withToken(ex, q, () -> file(categories));
+				withToken(ex, q, () -> file("categories.xml"));
 			else if (path.startsWith("/feeds/") && path.indexOf('/', 7) < 0)
 				xml(ex, file(path.substring(7)));
+			else if (path.startsWith("/lb/"))
+				send(ex, 200, "text/plain", (BASE + "/stream/" + path.substring(4) + ".m3u8\n").getBytes(StandardCharsets.UTF_8));
 			else if (path.startsWith("/img/"))
 				send(ex, 200, "image/png", png(path.substring(5)));
 			else
@@ -124,7 +126,7 @@ public class StandInServer {
 
 	/** A data file with {base} replaced by this server's URL. */
 	static String file(String name) throws IOException {
-		File f = new File(name).isAbsolute() ? new File(name) : new File(DATA, name);
+		File f = replaced.containsKey(name) ? replaced.get(name) : new File(DATA, name);
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", BASE);
 	}
 

@@ -146,6 +146,7 @@ public class ImageScreenBanner extends Activity{
                        
                        
                        Log.d("RESULT_CANCELLED", "-----");
+                       myTimer = new Timer();
                        
         			if(page_refresh>0 && image_feed!=null && image_feed!=""){
             			

@@ -550,6 +550,7 @@ public class SubLauncherActivity extends Activity implements View.OnKeyListener 
 									intent.putExtra("image-default_banner_ad_sd_img", category_list.get(position).getBanner_ad_sd_img());
 									intent.putExtra("image-default_banner_ad_hd_img", category_list.get(position).getBanner_ad_hd_img());
 									intent.putExtra("custom_accid", acc_id);
+									intent.putExtra("cat_name", category_list.get(position).getCategory_title());
 									startActivity(intent);
 								}
 							}

@@ -1214,7 +1214,7 @@ public class TabView extends Activity {
  						}else{
  				    		 // Stores the last leaf, which no following categoryLeaf tag flushed.
  				    		 if(temp_categoryLeaf != null){
-								if(buttonLeafIndex > 0 && buttonLeafSize > 0 && buttonLeafIndex < buttonLeafSize){
+								if(buttonLeafIndex > -1 && buttonLeafSize > 0 && buttonLeafIndex < buttonLeafSize){
 									button_leafs.add(buttonLeafIndex,temp_categoryLeaf);
 									temp_categoryLeaf = null;
 									buttonLeafIndex++;
@@ -1428,7 +1428,7 @@ public class TabView extends Activity {
 	        	   		// with 10 old items and 6 parsed, j runs 10 down to 7 and removes slots 9
 	        	   		// to 6.
 	        	   		if(itemListSize > 0 && tempIndex > -1 && tempIndex < itemListSize){
-	        	   			for(int j = itemListSize; j >= tempIndex && j -1 < item_list.size(); j--){
+	        	   			for(int j = itemListSize; j > tempIndex && j -1 < item_list.size(); j--){
 	        	   				item_list.remove(j - 1); 
 	        	   			}
 	    		    	}

@@ -44,24 +44,20 @@ public class AppHost {
 		// ActivityThread makes THREAD_POOL_EXECUTOR the default for targets of 12 and lower
 		Method m = AsyncTask.class.getMethod("setDefaultExecutor", java.util.concurrent.Executor.class);
 		m.invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
+		// a set-top box has no touch screen: its windows start out of touch mode
+		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class
+				.forName("androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null);
+		instrumentation.setInTouchMode(false);
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
 	}
 
 	/** Builds the activity that {@code from} started last, as Android would; null when none. */
 	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null)
-			return null;
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return launch(cls, intent);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return intent == null ? null : start(intent);
 	}
 
 	/** Types the credentials on the login screen and presses LOGIN. */
@@ -89,11 +85,58 @@ public class AppHost {
 		return home;
 	}
 
-	/** Presses a key (down and up) on the activity's window, as a remote control does. */
+	/**
+	 * Presses a key (down and up) as a remote control does: through the window's view root, so
+	 * the focused view, the activity and focus navigation get it in Android's order.
+	 */
 	public static void press(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			View decor = activity.getWindow().getDecorView();
+			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			Method dispatch = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+			for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+				long now = android.os.SystemClock.uptimeMillis();
+				dispatch.invoke(root, new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the home screen's category at this position (OK on the cover flow); returns the intent. */
+	public static Intent openCategory(Activity home, int position) {
+		android.widget.Gallery flow = (android.widget.Gallery) home.findViewById(R.id.coverflow);
+		flow.setSelection(position);
+		settle(50);
+		flow.requestFocus();
+		press(home, android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("nothing opened for category " + position);
+		return intent;
+	}
+
+	/** Builds the activity for an intent the app made, as Android would. */
+	public static Activity start(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return launch(cls, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A field of the app's object, for state that no view shows. */
+	public static Object field(Object target, String name) {
+		try {
+			java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background tasks go on meanwhile). */

@@ -41,7 +41,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		StandInServer.categories = "categories.xml";
+		StandInServer.replaced.clear();
 	}
 
 	private static List<String> titles(MyLauncherActivity home) {
@@ -74,29 +74,18 @@ public class HomeTest {
 		assertEquals(ReliableIPTVActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static Intent open(MyLauncherActivity home, int position) {
-		Gallery flow = (Gallery) home.findViewById(R.id.coverflow);
-		flow.setSelection(position);
-		AppHost.settle(50);
-		flow.requestFocus();
-		AppHost.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertNotNull("nothing opened for category " + position, intent);
-		return intent;
-	}
-
 	@Test
 	public void eachKindOfCategoryAndEachGuideButtonOpensItsScreen() {
 		MyLauncherActivity home = AppHost.home();
 		String base = StandInServer.BASE;
 
-		Intent live = open(home, 0);
+		Intent live = AppHost.openCategory(home, 0);
 		assertEquals(LivePlayer.class.getName(), live.getComponent().getClassName());
 		assertEquals(base + "/android/app/xml/channels_xml.php", live.getStringExtra("channels_feed"));
 		assertEquals("Live TV", live.getStringExtra("category_name"));
 		assertEquals("100234", live.getStringExtra("accountid"));
 
-		Intent tabs = open(home, 1);
+		Intent tabs = AppHost.openCategory(home, 1);
 		assertEquals(TabView.class.getName(), tabs.getComponent().getClassName());
 		assertEquals(2, tabs.getIntExtra("subcategories", 0));
 		assertEquals("Classics", tabs.getStringExtra("category-1-title"));
@@ -104,11 +93,11 @@ public class HomeTest {
 		assertEquals(base + "/feeds/movie_tabs.xml", tabs.getStringExtra("leaf_feed"));
 		assertEquals(300, tabs.getIntExtra("cat_refresh", 0));
 
-		Intent sub = open(home, 2);
+		Intent sub = AppHost.openCategory(home, 2);
 		assertEquals(SubLauncherActivity.class.getName(), sub.getComponent().getClassName());
 		assertEquals(base + "/feeds/more.xml", sub.getStringExtra("linkfeed"));
 
-		Intent images = open(home, 3);
+		Intent images = AppHost.openCategory(home, 3);
 		assertEquals(ImageScreenBanner.class.getName(), images.getComponent().getClassName());
 		assertEquals(base + "/feeds/gallery.xml", images.getStringExtra("image-feed"));
 		assertEquals("Gallery", images.getStringExtra("cat_name"));
@@ -128,14 +117,14 @@ public class HomeTest {
 	@Test
 	public void aRefreshedFeedWithOneCategoryFewerLeavesExactlyTheNewCategories() throws Exception {
 		MyLauncherActivity home = AppHost.home();
-		Intent opened = open(home, 1);
+		Intent opened = AppHost.openCategory(home, 1);
 		File fewer = File.createTempFile("categories", ".xml");
 		String feed = new String(Files.readAllBytes(new File(StandInServer.DATA, "categories.xml").toPath()), "UTF-8");
 		feed = feed.replaceAll("(?s)  <category title=\"More\".*?</category>\n", "");
 		try (FileWriter w = new FileWriter(fewer)) {
 			w.write(feed);
 		}
-		StandInServer.categories = fewer.getAbsolutePath();
+		StandInServer.replaced.put("categories.xml", fewer);
 		shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		assertTrue(AppHost.waitUntil(() -> home.category_list.size() == 3 && !home.category_list.contains(null), 10000));
 		AppHost.settle(300);

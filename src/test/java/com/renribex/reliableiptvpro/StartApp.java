@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: launches the manifest's LAUNCHER activity in Robolectric against the stand-in back
- * end. With -Dusername and -Dpassword it types them and presses LOGIN, then builds each activity
- * the app starts. It writes target/screen.png of the screen it ends on and prints its texts.
- * mvn test -Dtest=StartApp [-Dusername=demo -Dpassword=demo123]
+ * end. With -Dusername and -Dpassword it types them and presses LOGIN; -Dkeys=LEFT,DPAD_CENTER,...
+ * are remote-control keys (KeyEvent names without KEYCODE_) pressed one by one on the screen
+ * shown. Like Android, it builds each activity the app starts and returns to the one below when
+ * one finishes. It writes target/screen.png of the screen it ends on and prints that screen's texts.
+ * mvn test -Dtest=StartApp [-Dusername=demo -Dpassword=demo123] [-Dkeys=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,24 +32,42 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost.boot();
-		Activity screen = AppHost.launch(ReliableIPTVActivity.class, new Intent(Intent.ACTION_MAIN));
+		Deque<Activity> screens = new ArrayDeque<Activity>();
+		screens.push(AppHost.launch(ReliableIPTVActivity.class, new Intent(Intent.ACTION_MAIN)));
 		String user = System.getProperty("username"), password = System.getProperty("password");
 		if (user != null && password != null)
-			AppHost.typeAndLogIn(screen, user, password);
-		for (Activity next = screen; next != null; next = followStarted(next))
-			screen = next;
+			AppHost.typeAndLogIn(screens.peek(), user, password);
+		follow(screens);
+		for (String key : System.getProperty("keys", "").split(",")) {
+			if (key.trim().isEmpty())
+				continue;
+			AppHost.press(screens.peek(), KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+			follow(screens);
+		}
+		Activity screen = screens.peek();
 		AppHost.screenshot(screen, new File("target/screen.png"));
 		System.out.println("screen: " + screen.getClass().getSimpleName());
 		for (String text : AppHost.texts(screen))
 			System.out.println("  " + text);
 	}
 
-	/** Lets the app work, then builds the activity it started, if any. */
-	private static Activity followStarted(Activity activity) {
-		AppHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
-		Activity next = AppHost.next(activity);
-		if (next == null)
-			AppHost.settle(3000);
-		return next;
+	/** Lets the app work; builds what it starts, goes back below what finishes. */
+	private static void follow(Deque<Activity> screens) {
+		while (true) {
+			Activity top = screens.peek();
+			if (!AppHost.waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null || top.isFinishing(), 4000))
+				return;
+			if (shadowOf(top).peekNextStartedActivity() != null) {
+				screens.push(AppHost.next(top));
+				continue;
+			}
+			if (screens.size() == 1)
+				return;
+			screens.pop();
+			try {
+				shadowOf(screens.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+			} catch (RuntimeException notStartedForResult) {
+			}
+		}
 	}
 }
