@@ -61,7 +61,9 @@ public class StandInServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-			if (path.endsWith("/get_reg_result.php"))
+			if (path.endsWith("/get_dvr_seen_dt.php"))
+				xml(ex, report(ex));
+			else if (path.endsWith("/get_reg_result.php"))
 				xml(ex, signIn(q.get("deviceID"), q.get("userName"), q.get("password")));
 			else if (path.endsWith("/get_reg_token.php"))
 				xml(ex, checkToken(q.get("deviceID"), q.get("regToken")));
@@ -113,6 +115,15 @@ public class StandInServer {
 			sb.append("  <accountId>").append(accountId).append("</accountId>\n");
 		sb.append("  <reason>").append(reason).append("</reason>\n</result>\n");
 		return sb.toString();
+	}
+
+	/** Records a viewing report: its host and path, and the form fields posted. */
+	static String report(HttpExchange ex) throws IOException {
+		Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		fields.put("host", String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":80$", ""));
+		fields.put("path", ex.getRequestURI().getPath());
+		reports.add(fields);
+		return result("success", null, null, "report recorded");
 	}
 
 	interface Body { String get() throws Exception; }

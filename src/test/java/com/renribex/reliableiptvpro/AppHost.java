@@ -90,13 +90,24 @@ public class AppHost {
 	 * the focused view, the activity and focus navigation get it in Android's order.
 	 */
 	public static void press(Activity activity, int keyCode) {
+		press(activity.getWindow(), keyCode);
+	}
+
+	/** Presses a key on a window (an activity's or a dialog's). */
+	public static void press(android.view.Window window, int keyCode) {
 		try {
-			View decor = activity.getWindow().getDecorView();
+			View decor = window.getDecorView();
 			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
 			Method dispatch = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
 				long now = android.os.SystemClock.uptimeMillis();
-				dispatch.invoke(root, new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD));
+				android.view.KeyEvent event = new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD);
+				View focused = decor.findFocus();
+				// a text field's keys go to the input method first; the box has none that takes them
+				if (focused instanceof android.widget.EditText)
+					decor.dispatchKeyEvent(event);
+				else
+					dispatch.invoke(root, event);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		} catch (ReflectiveOperationException e) {
@@ -128,6 +139,16 @@ public class AppHost {
 		}
 	}
 
+	/** The device's part of playing: the stream is ready, of this length. */
+	public static android.widget.VideoView prepared(Activity player, int durationMillis) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.surface_view);
+		shadowOf(video).setDuration(durationMillis);
+		shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+		shadowOf(Looper.getMainLooper()).idle();
+		return video;
+	}
+
 	/** A field of the app's object, for state that no view shows. */
 	public static Object field(Object target, String name) {
 		try {
@@ -143,7 +164,8 @@ public class AppHost {
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the device's clock goes on with the real one: delayed posts come due
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return true;
 			try {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  * end. With -Dusername and -Dpassword it types them and presses LOGIN; -Dkeys=LEFT,DPAD_CENTER,...
  * are remote-control keys (KeyEvent names without KEYCODE_) pressed one by one on the screen
  * shown. Like Android, it builds each activity the app starts and returns to the one below when
- * one finishes. It writes target/screen.png of the screen it ends on and prints that screen's texts.
+ * one finishes, and plays the streams that a screen sets (they get ready at once). It writes target/screen.png of the screen it ends on and prints that screen's texts.
  * mvn test -Dtest=StartApp [-Dusername=demo -Dpassword=demo123] [-Dkeys=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +51,30 @@ public class StartApp {
 			System.out.println("  " + text);
 	}
 
+	private static final java.util.Map<android.view.View, String> preparedUris = new java.util.HashMap<android.view.View, String>();
+
+	/** The device's part of playing: a stream set on the screen's video view gets ready (30 min). */
+	private static void playStreams(Activity screen) {
+		android.view.View view = screen.findViewById(R.id.surface_view);
+		if (!(view instanceof android.widget.VideoView))
+			return;
+		org.robolectric.shadows.ShadowVideoView video = shadowOf((android.widget.VideoView) view);
+		String uri = video.getVideoURIString();
+		if (uri != null && video.getOnPreparedListener() != null && !uri.equals(preparedUris.get(view))) {
+			preparedUris.put(view, uri);
+			AppHost.prepared(screen, 30 * 60 * 1000);
+		}
+	}
+
 	/** Lets the app work; builds what it starts, goes back below what finishes. */
 	private static void follow(Deque<Activity> screens) {
 		while (true) {
 			Activity top = screens.peek();
-			if (!AppHost.waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null || top.isFinishing(), 4000))
+			playStreams(top);
+			if (!AppHost.waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null || top.isFinishing(), 4000)) {
+				playStreams(top);
 				return;
+			}
 			if (shadowOf(top).peekNextStartedActivity() != null) {
 				screens.push(AppHost.next(top));
 				continue;
