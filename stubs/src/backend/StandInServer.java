@@ -69,6 +69,12 @@ public class StandInServer {
 				xml(ex, checkToken(q.get("deviceID"), q.get("regToken")));
 			else if (path.endsWith("/categories_xml_android.php"))
 				withToken(ex, q, () -> file("categories.xml"));
+			else if (path.endsWith("/channels_xml.php"))
+				xml(ex, channelFeed(java.time.LocalDateTime.now()));
+			else if (path.endsWith("/full_guide_xml.php"))
+				withToken(ex, q, () -> tvGuide(java.time.LocalDateTime.now()));
+			else if (path.endsWith("/full_guide_dvr_xml.php"))
+				withToken(ex, q, () -> dvrGuide(java.time.LocalDate.now(), q.get("date")));
 			else if (path.startsWith("/feeds/") && path.indexOf('/', 7) < 0)
 				xml(ex, file(path.substring(7)));
 			else if (path.startsWith("/lb/"))
@@ -139,6 +145,139 @@ public class StandInServer {
 	static String file(String name) throws IOException {
 		File f = replaced.containsKey(name) ? replaced.get(name) : new File(DATA, name);
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", BASE);
+	}
+
+	// ---- channels and guides, computed from data/channels.txt and the clock ----
+
+	/** One line of channels.txt. */
+	static final class Channel {
+		int number;
+		String title, genre, stream, live, analytics;
+		String[] programmes;
+
+		/** The programme of a half-hour slot of the day (0 = 00:00-00:30). */
+		String programme(int slot) {
+			return programmes[Math.floorMod(slot, programmes.length)];
+		}
+	}
+
+	static List<Channel> channels() throws IOException {
+		List<Channel> list = new ArrayList<Channel>();
+		for (String line : file("channels.txt").split("\n")) {
+			if (line.trim().isEmpty() || line.startsWith("#"))
+				continue;
+			String[] f = line.split("\\|");
+			Channel c = new Channel();
+			c.number = Integer.parseInt(f[0].trim());
+			c.title = f[1];
+			c.genre = f[2];
+			c.stream = f[3];
+			c.live = f[4];
+			c.analytics = f[5];
+			c.programmes = f[6].split(",");
+			list.add(c);
+		}
+		return list;
+	}
+
+	/** "HH:MM" of a half-hour slot (slot 48 is the next midnight, 00:00). */
+	static String slotTime(int slot) {
+		return String.format("%02d:%02d", Math.floorMod(slot, 48) / 2, Math.floorMod(slot, 48) % 2 * 30);
+	}
+
+	static int slotOf(java.time.LocalTime time) {
+		return time.getHour() * 2 + time.getMinute() / 30;
+	}
+
+	static String esc(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+
+	/** Live TV's channel feed: each channel with the programme on now and the five after it. */
+	static String channelFeed(java.time.LocalDateTime now) throws IOException {
+		int slot = slotOf(now.toLocalTime());
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<channels>\n");
+		for (Channel c : channels()) {
+			String img = BASE + "/img/ch" + c.number + ".png";
+			sb.append("  <item sdImg=\"").append(img).append("\" hdImg=\"").append(img).append("\" chImg=\"").append(img).append("\">\n");
+			sb.append("    <title>").append(esc(c.title)).append("</title>\n");
+			sb.append("    <contentId>").append(1000 + c.number).append("</contentId>\n");
+			sb.append("    <chNo>").append(c.number).append("</chNo>\n");
+			sb.append("    <categorytype>3</categorytype>\n");
+			sb.append("    <analytics>").append(c.analytics).append("</analytics>\n");
+			sb.append("    <Live>").append(c.live).append("</Live>\n");
+			sb.append("    <contentType>channel</contentType>\n");
+			sb.append("    <genres>").append(esc(c.genre)).append("</genres>\n");
+			sb.append("    <media>\n      <streamQuality>HD</streamQuality>\n      <streamBitrate>2500</streamBitrate>\n");
+			sb.append("      <streamUrl>").append(esc(c.stream.replace("{base}", BASE))).append("</streamUrl>\n    </media>\n");
+			sb.append("    <synopsis>").append(esc(c.title)).append(", channel ").append(c.number).append("</synopsis>\n");
+			sb.append("    <currentTime>").append(now.toLocalDate()).append(' ').append(String.format("%02d:%02d", now.getHour(), now.getMinute())).append("</currentTime>\n");
+			for (int s = slot; s < slot + 6; s++) {
+				sb.append("    <program>\n      <programName>").append(esc(c.programme(s))).append("</programName>\n");
+				sb.append("      <programStart>").append(slotTime(s)).append("</programStart>\n");
+				sb.append("      <programEnd>").append(slotTime(s + 1)).append("</programEnd>\n    </program>\n");
+			}
+			sb.append("  </item>\n");
+		}
+		return sb.append("</channels>\n").toString();
+	}
+
+	/** The TV guide: the current time and each channel's programmes over three hours from the current half hour. */
+	static String tvGuide(java.time.LocalDateTime now) throws IOException {
+		int slot = slotOf(now.toLocalTime());
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<channel_list>\n");
+		sb.append("  <current_time>").append(String.format("%02d:%02d:%02d", now.getHour(), now.getMinute(), now.getSecond())).append("</current_time>\n");
+		for (Channel c : channels()) {
+			sb.append("  <channel>\n    <title>").append(esc(c.title)).append("</title>\n");
+			sb.append("    <genres>").append(esc(c.genre)).append("</genres>\n");
+			sb.append("    <channelid>").append(c.number).append("</channelid>\n");
+			sb.append("    <channelurl>").append(esc(c.stream.replace("{base}", BASE))).append("</channelurl>\n");
+			sb.append("    <categorytype>3</categorytype>\n    <analytics>").append(c.analytics).append("</analytics>\n");
+			sb.append("    <channelimage>").append(BASE).append("/img/ch").append(c.number).append(".png</channelimage>\n");
+			sb.append("    <program_list>\n");
+			for (int s = slot; s < slot + 6; s++)
+				programme(sb, c, s, slotTime(s), slotTime(s + 1), "");
+			sb.append("    </program_list>\n  </channel>\n");
+		}
+		return sb.append("</channel_list>\n").toString();
+	}
+
+	/** The DVR guide: today's date and, for today or one of the 15 days before, every recording of that day. */
+	static String dvrGuide(java.time.LocalDate today, String date) throws IOException {
+		java.time.LocalDate day = date == null || date.isEmpty() ? today : java.time.LocalDate.parse(date);
+		long back = java.time.temporal.ChronoUnit.DAYS.between(day, today);
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<channel_list>\n");
+		sb.append("  <current_date>").append(today).append("</current_date>\n");
+		if (back >= 0 && back < 16) {
+			for (Channel c : channels()) {
+				sb.append("  <channel>\n    <title>").append(esc(c.title)).append("</title>\n");
+				sb.append("    <channelid>").append(c.number).append("</channelid>\n    <program_list>\n");
+				for (int s = 0; s < 48; s++) {
+					String id = c.number + "_" + day + "_" + s;
+					String recording = "    <streamUrl>" + BASE + "/dvr/" + id + ".mp4</streamUrl>\n"
+							+ "    <categorytype>4</categorytype>\n"
+							+ "    <contentId>" + (c.number * 100000 + (int) back * 100 + s) + "</contentId>\n"
+							+ "    <analytics>" + c.analytics + "</analytics>\n"
+							+ "    <resumeId>dvr_" + id.replace('-', '_') + "</resumeId>\n";
+					programme(sb, c, s, slotTime(s), slotTime(s + 1), recording);
+				}
+				sb.append("    </program_list>\n  </channel>\n");
+			}
+		}
+		return sb.append("</channel_list>\n").toString();
+	}
+
+	static void programme(StringBuilder sb, Channel c, int slot, String start, String end, String more) {
+		String pad = "      ";
+		sb.append(pad).append("<program>\n");
+		sb.append(pad).append("  <title>").append(esc(c.programme(slot))).append("</title>\n");
+		sb.append(pad).append("  <desc>").append(esc(c.programme(slot))).append(" on ").append(esc(c.title)).append("</desc>\n");
+		sb.append(pad).append("  <startTime>").append(start).append("</startTime>\n");
+		sb.append(pad).append("  <endTime>").append(end).append("</endTime>\n");
+		for (String line : more.split("\n"))
+			if (!line.isEmpty())
+				sb.append(pad).append("  ").append(line.trim()).append("\n");
+		sb.append(pad).append("</program>\n");
 	}
 
 	// ---- placeholder images: one solid colour a name ----

@@ -412,10 +412,10 @@ public class DVRGuideActivity extends Activity implements
 
 							Channel ch = new Channel();
 							ArrayList<Program> pg_list = new ArrayList<Program>();
+							data_channel="";
 
 							for (int j = 1; j < channelChildNodes
 									.getLength(); j++) {
-								data_channel="";
 
 								if (channelChildNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
 

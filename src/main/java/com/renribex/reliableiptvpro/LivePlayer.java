@@ -433,6 +433,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 			video.setAnimation(null);
 			this.bottom_panel = (RelativeLayout) findViewById(R.id.bottom_panel);
 			this.bottom_panel2 = (LinearLayout) findViewById(R.id.bottom_panel2);
+			ctrl_bar = (ImageView) findViewById(R.id.cpanel_progress1);
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -950,7 +951,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 													}
 													
 													System.gc();
-													((Dialog)v.getParent()).dismiss(); 
+													popupWindow.dismiss(); 
 													return true;
 												}
 											}

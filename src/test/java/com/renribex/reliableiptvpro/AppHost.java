@@ -99,6 +99,10 @@ public class AppHost {
 			View decor = window.getDecorView();
 			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
 			Method dispatch = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+			if (!decor.hasWindowFocus()) { // the window shown last (a dialog) has the focus on a device
+				root.getClass().getMethod("windowFocusChanged", boolean.class).invoke(root, true);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
 				long now = android.os.SystemClock.uptimeMillis();
 				android.view.KeyEvent event = new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD);

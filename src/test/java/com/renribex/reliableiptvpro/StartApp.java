@@ -37,12 +37,12 @@ public class StartApp {
 		String user = System.getProperty("username"), password = System.getProperty("password");
 		if (user != null && password != null)
 			AppHost.typeAndLogIn(screens.peek(), user, password);
-		follow(screens);
+		follow(screens, 6000);
 		for (String key : System.getProperty("keys", "").split(",")) {
 			if (key.trim().isEmpty())
 				continue;
 			AppHost.press(screens.peek(), KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-			follow(screens);
+			follow(screens, 1500);
 		}
 		Activity screen = screens.peek();
 		AppHost.screenshot(screen, new File("target/screen.png"));
@@ -67,11 +67,11 @@ public class StartApp {
 	}
 
 	/** Lets the app work; builds what it starts, goes back below what finishes. */
-	private static void follow(Deque<Activity> screens) {
+	private static void follow(Deque<Activity> screens, long millis) {
 		while (true) {
 			Activity top = screens.peek();
 			playStreams(top);
-			if (!AppHost.waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null || top.isFinishing(), 4000)) {
+			if (!AppHost.waitUntil(() -> shadowOf(top).peekNextStartedActivity() != null || top.isFinishing(), millis)) {
 				playStreams(top);
 				return;
 			}
