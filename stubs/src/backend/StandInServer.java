@@ -155,9 +155,9 @@ public class StandInServer {
 		String title, genre, stream, live, analytics;
 		String[] programmes;
 
-		/** The programme of a half-hour slot of the day (0 = 00:00-00:30). */
-		String programme(int slot) {
-			return programmes[Math.floorMod(slot, programmes.length)];
+		/** The programme of a half-hour slot of a day (0 = 00:00-00:30); each day starts one further on. */
+		String programme(java.time.LocalDate day, int slot) {
+			return programmes[Math.floorMod(slot + day.getDayOfYear(), programmes.length)];
 		}
 	}
 
@@ -213,7 +213,7 @@ public class StandInServer {
 			sb.append("    <synopsis>").append(esc(c.title)).append(", channel ").append(c.number).append("</synopsis>\n");
 			sb.append("    <currentTime>").append(now.toLocalDate()).append(' ').append(String.format("%02d:%02d", now.getHour(), now.getMinute())).append("</currentTime>\n");
 			for (int s = slot; s < slot + 6; s++) {
-				sb.append("    <program>\n      <programName>").append(esc(c.programme(s))).append("</programName>\n");
+				sb.append("    <program>\n      <programName>").append(esc(c.programme(now.toLocalDate(), s))).append("</programName>\n");
 				sb.append("      <programStart>").append(slotTime(s)).append("</programStart>\n");
 				sb.append("      <programEnd>").append(slotTime(s + 1)).append("</programEnd>\n    </program>\n");
 			}
@@ -236,7 +236,7 @@ public class StandInServer {
 			sb.append("    <channelimage>").append(BASE).append("/img/ch").append(c.number).append(".png</channelimage>\n");
 			sb.append("    <program_list>\n");
 			for (int s = slot; s < slot + 6; s++)
-				programme(sb, c, s, slotTime(s), slotTime(s + 1), "");
+				programme(sb, c.programme(now.toLocalDate(), s), c, slotTime(s), slotTime(s + 1), "");
 			sb.append("    </program_list>\n  </channel>\n");
 		}
 		return sb.append("</channel_list>\n").toString();
@@ -259,7 +259,7 @@ public class StandInServer {
 							+ "    <contentId>" + (c.number * 100000 + (int) back * 100 + s) + "</contentId>\n"
 							+ "    <analytics>" + c.analytics + "</analytics>\n"
 							+ "    <resumeId>dvr_" + id.replace('-', '_') + "</resumeId>\n";
-					programme(sb, c, s, slotTime(s), slotTime(s + 1), recording);
+					programme(sb, c.programme(day, s), c, slotTime(s), slotTime(s + 1), recording);
 				}
 				sb.append("    </program_list>\n  </channel>\n");
 			}
@@ -267,11 +267,11 @@ public class StandInServer {
 		return sb.append("</channel_list>\n").toString();
 	}
 
-	static void programme(StringBuilder sb, Channel c, int slot, String start, String end, String more) {
+	static void programme(StringBuilder sb, String title, Channel c, String start, String end, String more) {
 		String pad = "      ";
 		sb.append(pad).append("<program>\n");
-		sb.append(pad).append("  <title>").append(esc(c.programme(slot))).append("</title>\n");
-		sb.append(pad).append("  <desc>").append(esc(c.programme(slot))).append(" on ").append(esc(c.title)).append("</desc>\n");
+		sb.append(pad).append("  <title>").append(esc(title)).append("</title>\n");
+		sb.append(pad).append("  <desc>").append(esc(title)).append(" on ").append(esc(c.title)).append("</desc>\n");
 		sb.append(pad).append("  <startTime>").append(start).append("</startTime>\n");
 		sb.append(pad).append("  <endTime>").append(end).append("</endTime>\n");
 		for (String line : more.split("\n"))

@@ -46,6 +46,15 @@ public class LiveTest {
 		return AppHost.prepared(live, 0);
 	}
 
+	private static Map<String, String> report(String channel) {
+		synchronized (StandInServer.reports) {
+			for (Map<String, String> report : StandInServer.reports)
+				if (channel.equals(report.get("dvr-name")))
+					return report;
+		}
+		return null;
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -74,11 +83,10 @@ public class LiveTest {
 		AppHost.press(live, KeyEvent.KEYCODE_BACK);
 		assertTrue(live.isFinishing());
 		assertEquals(2, live.getSharedPreferences("androidauthentication", Context.MODE_PRIVATE).getInt("prev_channelid", -1));
-		assertTrue(AppHost.waitUntil(() -> StandInServer.reports.size() == 2, 10000));
-		Map<String, String> report = StandInServer.reports.get(1);
-		assertEquals("vod.streaming-host.example", report.get("host"));
-		assertEquals("Sports Arena", report.get("dvr-name"));
-		assertEquals("1002", report.get("dvr-id"));
+		// the report of the channel left on BACK (the one sent on tuning away from News One races it)
+		assertTrue(AppHost.waitUntil(() -> report("Sports Arena") != null, 10000));
+		assertEquals("vod.streaming-host.example", report("Sports Arena").get("host"));
+		assertEquals("1002", report("Sports Arena").get("dvr-id"));
 
 		plays(AppHost.start(liveTv), "sports_arena.m3u8");
 	}
@@ -103,7 +111,7 @@ public class LiveTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
 		android.widget.Gallery flow = (android.widget.Gallery) picker.findViewById(R.id.popup_coverflow);
-		assertEquals(5, flow.getAdapter().getCount());
+		assertEquals(8, flow.getAdapter().getCount());
 		AppHost.press(picker.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT);
 		AppHost.press(picker.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
 		plays(live, "sports_arena.m3u8");

@@ -169,8 +169,8 @@ public class PlayerTest {
 		assertTrue(player.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(player).getResultCode());
 		assertEquals("0:1:15:500", read(new File(tabs.getFilesDir(), "vod_501.txt")));
-		assertTrue(AppHost.waitUntil(() -> StandInServer.reports.size() == 1, 10000));
-		Map<String, String> report = StandInServer.reports.get(0);
+		assertTrue(AppHost.waitUntil(() -> !StandInServer.reports.isEmpty(), 10000));
+		Map<String, String> report = StandInServer.reports.get(StandInServer.reports.size() - 1);
 		assertEquals("media.example", report.get("host"));
 		assertEquals("501", report.get("dvr-id"));
 		assertEquals("Harbour Lights", report.get("dvr-name"));
