@@ -153,6 +153,14 @@ public class AppHost {
 		return video;
 	}
 
+	/** Has the stand-in serve, in place of one of its data files, that file less what matches. */
+	public static void replaceWithout(String name, String regex) throws java.io.IOException {
+		File copy = File.createTempFile(name, ".xml");
+		String text = new String(java.nio.file.Files.readAllBytes(new File(StandInServer.DATA, name).toPath()), "UTF-8");
+		java.nio.file.Files.write(copy.toPath(), text.replaceAll(regex, "").getBytes("UTF-8"));
+		StandInServer.replaced.put(name, copy);
+	}
+
 	/** A field of the app's object, for state that no view shows. */
 	public static Object field(Object target, String name) {
 		try {

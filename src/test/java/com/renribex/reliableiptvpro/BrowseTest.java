@@ -53,14 +53,6 @@ public class BrowseTest {
 		return titles;
 	}
 
-	/** Replaces a data file of the stand-in with the same file less the lines that match. */
-	private static void replaceWithout(String name, String regex) throws Exception {
-		File copy = File.createTempFile(name, ".xml");
-		String text = new String(Files.readAllBytes(new File(StandInServer.DATA, name).toPath()), "UTF-8");
-		Files.write(copy.toPath(), text.replaceAll(regex, "").getBytes("UTF-8"));
-		StandInServer.replaced.put(name, copy);
-	}
-
 	private static Intent click(Activity page, int gridId, int position) {
 		GridView grid = (GridView) page.findViewById(gridId);
 		grid.performItemClick(grid.getChildAt(position), position, position);
@@ -139,7 +131,7 @@ public class BrowseTest {
 		Activity tabs = AppHost.start(AppHost.openCategory(AppHost.home(), 1));
 		assertTrue(shows(tabs, R.id.imagelisttwo, 4));
 		Intent player = click(tabs, R.id.imagelisttwo, 0);
-		replaceWithout("movies_new.xml", "(?s)  <item [^>]*news24.*?</item>\n");
+		AppHost.replaceWithout("movies_new.xml", "(?s)  <item [^>]*news24.*?</item>\n");
 		shadowOf(tabs).receiveResult(player, Activity.RESULT_CANCELED, new Intent());
 		assertTrue(shows(tabs, R.id.imagelisttwo, 3));
 		AppHost.settle(300);
@@ -150,7 +142,7 @@ public class BrowseTest {
 	public void tabButtonsRefreshedToOneLeafShowJustThatLeaf() throws Exception {
 		Activity tabs = AppHost.start(AppHost.openCategory(AppHost.home(), 1));
 		assertTrue(shows(tabs, R.id.imagelisttwo, 4));
-		replaceWithout("movie_tabs.xml", "  <categoryLeaf title=\"Classics\".*\n");
+		AppHost.replaceWithout("movie_tabs.xml", "  <categoryLeaf title=\"Classics\".*\n");
 		AppHost.waitUntil(() -> AppHost.field(tabs, "taskButton") != null, 5000);
 		((java.util.TimerTask) AppHost.field(tabs, "taskButton")).run(); // the minute's button refresh
 		assertTrue(shows(tabs, R.id.gridviewone, 1));

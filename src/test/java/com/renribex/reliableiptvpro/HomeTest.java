@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,13 +117,7 @@ public class HomeTest {
 	public void aRefreshedFeedWithOneCategoryFewerLeavesExactlyTheNewCategories() throws Exception {
 		MyLauncherActivity home = AppHost.home();
 		Intent opened = AppHost.openCategory(home, 1);
-		File fewer = File.createTempFile("categories", ".xml");
-		String feed = new String(Files.readAllBytes(new File(StandInServer.DATA, "categories.xml").toPath()), "UTF-8");
-		feed = feed.replaceAll("(?s)  <category title=\"More\".*?</category>\n", "");
-		try (FileWriter w = new FileWriter(fewer)) {
-			w.write(feed);
-		}
-		StandInServer.replaced.put("categories.xml", fewer);
+		AppHost.replaceWithout("categories.xml", "(?s)  <category title=\"More\".*?</category>\n");
 		shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		assertTrue(AppHost.waitUntil(() -> home.category_list.size() == 3 && !home.category_list.contains(null), 10000));
 		AppHost.settle(300);
