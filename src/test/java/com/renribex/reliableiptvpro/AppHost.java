@@ -41,6 +41,8 @@ public class AppHost {
 
 	public static void boot() throws Exception {
 		StandInServer.start();
+		StandInServer.replaced.clear(); // what an earlier test replaced or received is gone
+		StandInServer.reports.clear();
 		// ActivityThread makes THREAD_POOL_EXECUTOR the default for targets of 12 and lower
 		Method m = AsyncTask.class.getMethod("setDefaultExecutor", java.util.concurrent.Executor.class);
 		m.invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);

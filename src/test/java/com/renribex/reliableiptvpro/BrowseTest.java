@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ public class BrowseTest {
 		AppHost.boot();
 	}
 
-	@After
-	public void tearDown() {
-		StandInServer.replaced.clear();
-	}
 
 	private static boolean shows(Activity page, int gridId, int items) {
 		AdapterView<?> grid = (AdapterView<?>) page.findViewById(gridId);

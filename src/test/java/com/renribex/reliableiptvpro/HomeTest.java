@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class HomeTest {
 		AppHost.boot();
 	}
 
-	@After
-	public void tearDown() {
-		StandInServer.replaced.clear();
-	}
 
 	private static List<String> titles(MyLauncherActivity home) {
 		List<String> titles = new ArrayList<String>();

@@ -36,7 +36,6 @@ public class LiveTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.boot();
-		StandInServer.reports.clear();
 	}
 
 	/** Waits until the player has set this stream on its video view, then the device plays it. */

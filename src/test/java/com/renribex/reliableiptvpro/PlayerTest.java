@@ -21,7 +21,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,8 @@ public class PlayerTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.boot();
-		StandInServer.reports.clear();
 	}
 
-	@After
-	public void tearDown() {
-		StandInServer.replaced.clear();
-	}
 
 	/** The tab page of "Movies" (New Releases), ready. */
 	private static Activity tabPage() {
