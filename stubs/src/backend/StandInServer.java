@@ -129,6 +129,7 @@ public class StandInServer {
 		fields.put("host", String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":80$", ""));
 		fields.put("path", ex.getRequestURI().getPath());
 		reports.add(fields);
+		System.out.println("stand-in: report " + fields.get("path") + " " + fields);
 		return result("success", null, null, "report recorded");
 	}
 

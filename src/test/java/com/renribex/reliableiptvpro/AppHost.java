@@ -198,9 +198,9 @@ public class AppHost {
 	}
 
 	/** The texts of the shown TextViews (buttons and fields included), in layout order. */
-	public static List<String> texts(Activity activity) {
+	public static List<String> texts(android.view.Window window) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(window.getDecorView(), out);
 		return out;
 	}
 
@@ -214,11 +214,18 @@ public class AppHost {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** Draws the activity's window into a PNG. */
-	public static void screenshot(Activity activity, File png) throws Exception {
+	/** Draws the activity's window into a PNG, and a dialog (or null) over it, dimmed behind and centred. */
+	public static void screenshot(Activity activity, android.app.Dialog dialog, File png) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (dialog != null) {
+			View top = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+			top.draw(canvas);
+		}
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
