@@ -107,13 +107,8 @@ public class AppHost {
 			}
 			for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
 				long now = android.os.SystemClock.uptimeMillis();
-				android.view.KeyEvent event = new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD);
-				View focused = decor.findFocus();
-				// a text field's keys go to the input method first; the box has none that takes them
-				if (focused instanceof android.widget.EditText)
-					decor.dispatchKeyEvent(event);
-				else
-					dispatch.invoke(root, event);
+				android.view.KeyEvent event = new android.view.KeyEvent(now, now, action, keyCode, 0, 0, -1, 0, 0, android.view.InputDevice.SOURCE_KEYBOARD | android.view.InputDevice.SOURCE_DPAD);
+				dispatch.invoke(root, event);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		} catch (ReflectiveOperationException e) {

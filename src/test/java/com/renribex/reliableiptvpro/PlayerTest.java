@@ -131,7 +131,7 @@ public class PlayerTest {
 
 		AppHost.press(goTo.getWindow(), KeyEvent.KEYCODE_0);
 		AppHost.press(goTo.getWindow(), KeyEvent.KEYCODE_0); // a third digit starts over: 0 hours
-		goTo.findViewById(R.id.seek_min).requestFocus();
+		AppHost.press(goTo.getWindow(), KeyEvent.KEYCODE_DPAD_RIGHT); // on to the minutes
 		AppHost.press(goTo.getWindow(), KeyEvent.KEYCODE_1); // 1 minute
 		AppHost.press(goTo.getWindow(), KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(goTo.isShowing());
