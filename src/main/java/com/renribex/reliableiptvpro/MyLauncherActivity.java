@@ -547,7 +547,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 				list.setAnimationDuration(0);
 				layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.category_selector);
 				layerDrawable.setLayerInset(0, 0, (int)(displaymetrics.heightPixels*9.7/100), 0 , (int)(displaymetrics.heightPixels*9.7/100));
-				if(sel_item>0 && list!=null)
+				if(sel_item>0 && sel_item<category_list.size() && list!=null)
 				{
 					list.setSelection(sel_item);
 					tvapp.setText(category_list.get(sel_item).getCategory_title());
@@ -568,7 +568,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 					list.setSelection(1,true);
 					tvapp.setText(category_list.get(1).getCategory_title());
 				}
-				else if(category_list.size() <= 2)
+				else if(category_list.size() <= 2 && category_list.size() > 0)
 				{
 					list.setSelection(0,true);
 					tvapp.setText(category_list.get(0).getCategory_title());
@@ -859,7 +859,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 						android_id = android_id.replaceAll(":", "");
 				} catch (Exception e) {
 					e.printStackTrace();
-					return "MAC_ADDRESS";
+					return "MAC-ADDRESS";
 				}
 				login_feed = "http://vod.streamhost.example/android/app/register/get_reg_token.php?deviceID="+android_id+"&regToken="+regtoken;
 				Log.d("login_feed", "http://vod.streamhost.example/android/app/register/get_reg_token.php?deviceID="+android_id);
@@ -922,7 +922,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 						hTask.execute(fetch_url,"first");
 						Log.d("banner url", "" + homescreen_hd_img);
 					}
-					else if(auth_table.get("status").toString().equals("renew") && auth_table.get("regToken").toString()!="" && auth_table.get("regToken").toString()!=null){
+					else if(auth_table.get("status").toString().equals("renew") && auth_table.get("regToken")!=null && !auth_table.get("regToken").equals("")){
 						Log.d("auth_tag", "renew");
 						success_flag = true;
 						acc_id = auth_table.get("accountId").toString();
@@ -945,7 +945,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 					}
 				}
 			}
-			else
+			else if(result.equals("SUCCESS-LIST"))
 				result = "FAILURE-AUTHENTICATION";
 			if(result.equals("FAILURE-AUTHENTICATION"))
 			{
@@ -986,19 +986,19 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 	}
 	
 	class MyImageTask extends TimerTask {
-	       public void run() {
-	    	 if(homescreen_hd_img !="")
+	       public void run() { runOnUiThread(new Runnable() { public void run() {
+	    	 if(homescreen_hd_img != null && !homescreen_hd_img.equals(""))
 	    	 {
 	    		 if(dTask!=null)
 	 				dTask.cancel(true);
 	    		 dTask = new DownloadImageTask(img_add);
 	    		 dTask.execute(homescreen_hd_img);
 	    	 }
-	}
+	}});}
 	}
 	
 	class MyTimerTask extends TimerTask {
-	       public void run() {
+	       public void run() { runOnUiThread(new Runnable() { public void run() {
 	         if(fetch_url != "")
 	         {
 	        	 if (hTask != null) {
@@ -1007,7 +1007,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 	        	 hTask = new HomeDownloader();
 	        	 hTask.execute(fetch_url,"first");
 	         }
-	    }
+	    }});}
 	}
 	  
    	public void visit(Node node, int level) {
@@ -1256,6 +1256,8 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 	    {
 	    	list.setAdapter(null);
 	    }
+	    if(myTimer!=null)
+	    	myTimer.cancel();
 	    super.onDestroy();
 	}
 	

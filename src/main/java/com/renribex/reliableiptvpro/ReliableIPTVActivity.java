@@ -110,7 +110,7 @@ public class ReliableIPTVActivity extends Activity {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						400 * displaymetrics.widthPixels / 1000,
 						150 * displaymetrics.heightPixels / 1000));
-		sp_share=getSharedPreferences("androidauthentication",1);
+		sp_share=getSharedPreferences("androidauthentication",MODE_PRIVATE);
 		
 		/***********
 		 * getting Mac Address
@@ -225,7 +225,7 @@ public class ReliableIPTVActivity extends Activity {
 						
 						DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();  
 						DocumentBuilder db=dbf.newDocumentBuilder();
-						Document doc=db.parse(new InputSource(url.openStream()));  
+						Document doc=db.parse(new InputSource(urlconnect.getInputStream()));  
 						
 						  doc.getDocumentElement().normalize();
 						
@@ -278,7 +278,7 @@ public class ReliableIPTVActivity extends Activity {
 						
 					     }
 					else if(auth_table.get("status").toString().equals("renew") && 
-							auth_table.get("regToken").toString()!="" && auth_table.get("regToken").toString()!=null
+							auth_table.get("regToken")!=null && !auth_table.get("regToken").equals("")
 							
 							  ){
 						 //registration key needs to be renewed: store the key returned by the server and continue
@@ -290,7 +290,7 @@ public class ReliableIPTVActivity extends Activity {
 					        edit.putString("token", regtoken);
 					        edit.putString("id_account",acc_id);
 					        edit.commit();
-					        statusmsg.setText(auth_table.get("status").toString()+" -- "+auth_table.get("reason").toString());
+					        statusmsg.setText(auth_table.get("status").toString()+" -- "+auth_table.get("reason"));
 					           Intent intent = new Intent();
 							     intent.setComponent(new ComponentName(ReliableIPTVActivity.this,MyLauncherActivity.class));
 							     ReliableIPTVActivity.this.startActivity(intent);
@@ -298,7 +298,7 @@ public class ReliableIPTVActivity extends Activity {
 					}
 					else if(auth_table.get("status").toString().equals("failure"))						
 					     {
-						 statusmsg.setText(auth_table.get("status").toString()+" -- "+auth_table.get("reason").toString());
+						 statusmsg.setText(auth_table.get("status").toString()+" -- "+auth_table.get("reason"));
 						 
 						 Log.d("auth_tag", "failure");
 						 

@@ -120,6 +120,28 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aRefreshedFeedWithFewerCategoriesThanTheSelectedOneSelectsAnother() throws Exception {
+		MyLauncherActivity home = AppHost.home();
+		Intent opened = AppHost.openCategory(home, 3);
+		AppHost.replaceWithout("categories.xml", "(?s)  <category title=\"(More|Gallery)\".*?</category>\n");
+		shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+		assertTrue(AppHost.waitUntil(() -> home.category_list.size() == 2, 10000));
+		AppHost.settle(300);
+		assertEquals("Live TV", ((TextView) home.findViewById(R.id.appname)).getText().toString());
+	}
+
+	@Test
+	public void aFeedWithNoCategoriesShowsAnEmptyHomeScreen() throws Exception {
+		AppHost.replaceWithout("categories.xml", "(?s)  <category .*?</category>\n");
+		MyLauncherActivity home = (MyLauncherActivity) AppHost.next(AppHost.logIn());
+		TextView account = (TextView) home.findViewById(R.id.accountid_cover_atwenty);
+		assertTrue(AppHost.waitUntil(() -> account.getText().toString().equals("Account ID: 100234"), 10000));
+		AppHost.settle(300);
+		assertTrue(home.category_list.isEmpty());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void resumeFilesOlderThanTheFeedsExpiryDaysAreDeleted() throws Exception {
 		Activity login = AppHost.logIn();
 		File dir = login.getFilesDir();
