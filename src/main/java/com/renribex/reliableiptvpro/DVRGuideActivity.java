@@ -195,7 +195,7 @@ public class DVRGuideActivity extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		regtoken = "";
 		//Get stored access token
-		sp_share=this.getSharedPreferences("androidauthentication", Context.MODE_WORLD_READABLE);
+		sp_share=this.getSharedPreferences("androidauthentication", Context.MODE_PRIVATE);
 		regtoken = sp_share.getString("token", "");
 	    myTimer = new Timer();
 	    
@@ -1287,7 +1287,7 @@ public class DVRGuideActivity extends Activity implements
 	private void loadProgramInfo(int chan_index, int prog_index) {
 		String cur_title = "";
 		String cur_start_time = "00:00:00";
-		String cur_end_time = "00:00;00";
+		String cur_end_time = "00:00:00";
 		
 		
 		
@@ -1561,6 +1561,7 @@ public class DVRGuideActivity extends Activity implements
 				catch(Exception e)
 				{	
 					e.printStackTrace();
+					progressDialog.dismiss();
 				}
 			}
 		}
@@ -1769,11 +1770,11 @@ public class DVRGuideActivity extends Activity implements
 	class MyImageTask extends TimerTask {
 		
 		@Override
-		public void run() {
+		public void run() { runOnUiThread(new Runnable() { public void run() {
 			refresh_flag=true;
 			return_flag=true;
 			new InitTask().execute();
-		}
+		}});}
 	}
 	
 	/*
@@ -1989,6 +1990,13 @@ public class DVRGuideActivity extends Activity implements
 	    }
 	}
     
+	@Override
+	protected void onDestroy() {
+		if(myTimer!=null)
+			myTimer.cancel();
+		super.onDestroy();
+	}
+
     public void stopVideoPlayer()
 	{
     	 Log.d("track-check","inside-stopPlayer");

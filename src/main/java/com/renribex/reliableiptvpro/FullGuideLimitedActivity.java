@@ -484,6 +484,10 @@ public void onResume() {
 
 		} catch (Exception e) {
 			Log.e("GVK", e.toString());
+			if(genres==null) {
+				channel_list=new ArrayList<Channel>();
+				genres=new ArrayList<String>();
+			}
 		}
 		Log.d("track-check", "0-end");
 		return 0;
@@ -530,6 +534,8 @@ public void onResume() {
 			}
 			 
 			Log.d("track-check", "1--"+selected_genre);
+			if(selected_genre>=bottom1.getChildCount())
+				selected_genre=-1;
 			if(selected_genre==-1)
 				changeGenre(true);
 			else
@@ -733,7 +739,7 @@ if(channel_list.get(i).program_list.size()!=0){
 		else if(end_time<start_time)
 			end_time=start_time+30;
 		else
-			end_time=end_time+(end_time%30);
+			end_time=end_time+(30-end_time%30)%30;
 		// Programs after midnight are shifted by one day
 		if(day_increment==0 && start_time<last_time && last_time!=start_scale_time) {
 			day_increment=1440;
@@ -839,6 +845,7 @@ else{
 	  }
 	  
 	  // Wrap focus between the first and last channel rows
+	  if(table2.getChildCount()>1) {
 	  table2.getChildAt(1).setNextFocusUpId(table2.getChildAt(table2.getChildCount()-1).getId());
 	  table2.getChildAt(table2.getChildCount()-1).setNextFocusDownId(table2.getChildAt(1).getId());
 	  if(stored_cur_channel!=-1) {
@@ -854,6 +861,7 @@ else{
 	  }
 	  else
 		  table2.getChildAt(1).requestFocus();
+	  }
 	  
 	  if(table2.getChildCount()>0 && channel_list.size()>0 && channel_list.get(0).program_list.size()>0) {
 		  

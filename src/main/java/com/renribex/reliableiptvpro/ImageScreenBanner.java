@@ -472,7 +472,7 @@ public class ImageScreenBanner extends Activity{
     } /** on create. */
     
     class MyImageTask extends TimerTask {
-        public void run() {
+        public void run() { runOnUiThread(new Runnable() { public void run() {
                   
         	if(image_feed!=null && image_feed!=""){
     			
@@ -485,7 +485,7 @@ public class ImageScreenBanner extends Activity{
     			
     		} 
          
-        }
+        }});}
     }
     
     public void visit(Node node, int level) {
@@ -693,6 +693,9 @@ public class ImageScreenBanner extends Activity{
       
 	  if(imagelist!=null){
 	      imagelist.setAdapter(null);
+	  }
+	  if(myTimer!=null){
+	      myTimer.cancel();
 	  }
    	  super.onDestroy();
     }
@@ -962,6 +965,8 @@ public class ImageScreenBanner extends Activity{
                 
             }
              
+            title = "";
+            message = "";
             if(result.equals("NETWORK-ERROR")){
                 title = "EXCEPTION DETAILS";
                 message = "Unable to fetch the Host URL.";

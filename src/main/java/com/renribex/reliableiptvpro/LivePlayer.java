@@ -462,6 +462,14 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * Called when a stream is ready. It hides the channel list and number-entry overlays, shows
@@ -578,6 +586,10 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 					return true;
 				}
 		        
+		        if (dvr_details == null) { // the stream was not prepared yet: nothing was viewed
+		        	dvr_details = new DVRDetails();
+		        	dvr_details.start_time = Calendar.getInstance().getTimeInMillis();
+		        }
 		        if (bottom_panel2.getVisibility() == View.VISIBLE ) {		
 					bottom_panel2.setVisibility(View.INVISIBLE);
 				}
@@ -1129,7 +1141,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				// while it is visible step forward, wrapping from the last channel to 0.
 				if (chepg_flag) {
 					temp_channel_pos++;
-					if (temp_channel_pos == item_list.size()) {
+					if (temp_channel_pos >= item_list.size()) {
 						temp_channel_pos = 0;
 					}
 				} else {
@@ -1191,7 +1203,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				// The same rule going backward: stepping below 0 wraps to the last channel.
 				if (chepg_flag) {
 					temp_channel_pos--;
-					if (temp_channel_pos == -1){
+					if (temp_channel_pos == -1 || temp_channel_pos >= item_list.size()){
 						temp_channel_pos = item_list.size()-1;
 					}
 				}
@@ -1416,7 +1428,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 			((TextView)findViewById(R.id.start_time)).setText("");
 			((TextView)findViewById(R.id.end_time)).setText("");
  		}
-		((TextView)findViewById(R.id.current_time)).setText(""+item_list.get(temp_channel_pos).getCurrentTime().substring(item_list.get(channel_pos).getCurrentTime().trim().indexOf(" ")));
+		((TextView)findViewById(R.id.current_time)).setText(""+item_list.get(temp_channel_pos).getCurrentTime().substring(item_list.get(temp_channel_pos).getCurrentTime().trim().indexOf(" ")));
          
         Log.d("GVK","Channel array size:"+item_list.size()+" epgProgList size:"+epgProgList.length + " temp_channel_pos:"+temp_channel_pos);
                
@@ -1760,7 +1772,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 		
 		private int interval = 0;
 		private int cur_pos, duration;
-		private boolean loopbreak = false;
+		private volatile boolean loopbreak = false;
 		
 		public void setInterval(int interval) {
 			this.interval = interval; 
@@ -2126,8 +2138,6 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 			runOnUiThread(new Runnable() {
 				public void run() {
 						bottom_panel.setVisibility(View.INVISIBLE);
-				}
-			});
 			
 			temp_channel_pos = channel_pos;
 			chepg_flag = false;
@@ -2138,6 +2148,8 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				channel_pos = item_list.size()-1;
 				temp_channel_pos = channel_pos;
 		    }
+				}
+			});
 		}
 	}
 	
@@ -2151,8 +2163,6 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 						video.setFocusable(true);
 						lv.clearFocus();
 					}
-				}
-			});
 			
 			channels_flag = false;
 			Log.d("OK","listtask---dataupdate---start");
@@ -2162,6 +2172,8 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				channel_pos = item_list.size()-1;
 				temp_channel_pos = channel_pos;
 		    }
+				}
+			});
 		}
 	}
 	
@@ -2177,8 +2189,6 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 		            	popupWindow.dismiss();
 		            	video.setFocusable(true);
 		            }
-				}
-			});
 			
 			channels_flag = false;
 			Log.d("OK","popuptask---dataupdate---start");
@@ -2188,6 +2198,8 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				channel_pos = item_list.size()-1;
 				temp_channel_pos = channel_pos;
 		    }
+				}
+			});
 		}
 	}
 	
@@ -2196,12 +2208,12 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 	 * the next one, which together make the periodic poll.
 	 */
 	class MyEPGTask extends TimerTask {
-		public void run() {
+		public void run() { runOnUiThread(new Runnable() { public void run() {
 			if (url_feed != null && url_feed != "") {
 				Log.d("OK","timer thread run---"+url_feed);
 				new GetChannels(context).execute(new String[]{url_feed});
 			}
-		}
+		}});}
 	}
 	
 	private class RefreshEPGTask extends AsyncTask<String, Void, String> {
@@ -2417,6 +2429,9 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 						}
 						temp_imageitem = null;
 						Log.d("startttt",temp_item_list.size()+"---"+temp_chid_arr.size());
+						if (!update_flag) { // a hide task may have taken the flag before this reparse
+							data_flag = true;
+						}
 						
 						if (temp_item_list.size() > 0) {
 					  		 
@@ -2466,7 +2481,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 								// The category name is overwritten with a fixed label whatever
 								// came in the intent extra.
 								category_name = "TV CHANNELS";
-								category_type = item_list.get(channel_pos).getContentType();	
+								category_type = ""+item_list.get(channel_pos).getCategoryType();	
 								analytics = "" + item_list.get(channel_pos).getAnalytics();
 								streamName = item_list.get(channel_pos).getTitle();
 								
@@ -2565,6 +2580,11 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 			} else if (onsubmit.equals("NETWORK-ERROR")) {
 				title = "EXCEPTION DETAILS";
 				message = "Please check your Network connection.";
+				if (ref_epgtask != null) { // the poll goes on after a failed fetch
+					ref_epgtask.cancel(true);
+				}
+				ref_epgtask = new RefreshEPGTask();
+				ref_epgtask.execute(new String[]{url_feed});
 			} else if (onsubmit.equals("PARSE-ERROR")) {
 				title = "EXCEPTION DETAILS";
 				message = "Data Error.Please check your Network connection.";

@@ -477,7 +477,8 @@ public class SubLauncherActivity extends Activity implements View.OnKeyListener 
 			    list.setSpacing(-3);
 	    		list.setAnimationDuration(0);
 			    list.setSelection(0, true);
-			    tvapp.setText(category_list.get(0).getCategory_title());
+			    if (category_list.size() > 0)
+			    	tvapp.setText(category_list.get(0).getCategory_title());
 	    		list.setAnimationDuration(0);
 	    		
 	    		// enlarge the initially selected cover

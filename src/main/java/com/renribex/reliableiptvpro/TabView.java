@@ -607,9 +607,8 @@ public class TabView extends Activity {
 							}
 							if(image_selected_pres_item != -1){
 								image_selected_prev_item = image_selected_pres_item;
-								// getChildAt indexes the visible children, so this matches the
-								// position only while the grid is not scrolled.
-								imagelist.getChildAt(image_selected_prev_item).setBackgroundResource(0);
+								// getChildAt indexes the visible children, counted from the first visible position.
+								imagelist.getChildAt(image_selected_prev_item - imagelist.getFirstVisiblePosition()).setBackgroundResource(0);
 							}
 							image_selected_pres_item = imagelist.getSelectedItemPosition(); 
 							return false;
@@ -1005,14 +1004,14 @@ public class TabView extends Activity {
 	
 	class MyTaskTab extends TimerTask {
 		@Override
-		public void run() {
+		public void run() { runOnUiThread(new Runnable() { public void run() {
 			if(loadTab != null){
 				loadTab.cancel(true);	
 			}
 			loadTab = null;
 			loadTab = new LoadTab();
 			loadTab.execute();
-        }
+        }});}
     }
 	
 	/**
@@ -1052,7 +1051,7 @@ public class TabView extends Activity {
 	
 	class MyTaskButton extends TimerTask {
 		@Override
-		public void run() {
+		public void run() { runOnUiThread(new Runnable() { public void run() {
 			if(buttonTask != null){
 				buttonTask.cancel(true);	
 			}
@@ -1066,12 +1065,12 @@ public class TabView extends Activity {
 			loadButtons = null;
 			loadButtons = new LoadButtons();
 			loadButtons.execute();
-        }
+        }});}
     }
 	
 	 class MyImageTask extends TimerTask {
          @Override
-         public void run() {
+         public void run() { runOnUiThread(new Runnable() { public void run() {
         	 if(leaf_feed != null && leaf_feed != ""){
             	 if(tabTask != null){
    				    tabTask.cancel(true);  
@@ -1079,7 +1078,7 @@ public class TabView extends Activity {
             	 tabTask = new TabViewTask();
             	 tabTask.execute(leaf_feed,"first");
         	 }
-         }
+         }});}
 	 }
 	 
 	 /**
@@ -1404,8 +1403,16 @@ public class TabView extends Activity {
 	        	   		visit(doc1, 0);
 	        	   		if(visit_flag){
 	    				  visit_flag = false;
+	    				  result = "INSIDE-PARSEERROR";
+	    				  prev_doc1 = null; // the same feed is parsed again at the next refresh
+	    				  if(adapter_images != null)
+	    					  adapter_images.notifyDataSetChanged();
 	    			   }else {
 	    			   if(temp_imageitem != null){
+	    		    		if(temp_imagemedia != null){ // the last item's media block, which no synopsis pushed
+	    		    			temp_imageitem.imagemedia.add(temp_imagemedia);
+	    		    			temp_imagemedia = null;
+	    		    		}
 	    		    		String text = String.valueOf(tempIndex);
 	    		    		Log.d("item-list", text + " -- 1 -- " + itemListSize + " -- " + item_list.size());
 	    					if(tempIndex > -1 && itemListSize > 0 && tempIndex < itemListSize){

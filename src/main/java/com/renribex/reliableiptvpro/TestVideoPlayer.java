@@ -1499,6 +1499,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			        		 video_cur_sec = 0;
 			        	 }
 			        	 
+			        	 video_cur_hr = 0;
 			        	 if(video_cur_min>59)
 			    		 {
 			    			 video_cur_hr = video_cur_min/60; 
@@ -2241,6 +2242,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 		
 				// show it
 				alertDialog.show();
+				return; // the prompt decides: the player stays open behind it
     	}
     	else if(video_name!=null && !video_name.equals(""))
     	{
@@ -2281,8 +2283,6 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			}
 			resume_flag = false;
     	}
-	    // This code after the if/else also runs when the skip prompt was just shown. The activity
-	    // finishes immediately, and the prompt goes with it.
 	    if(video.isPlaying())
 		{
 			video.stopPlayback();
@@ -2727,7 +2727,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
     	 * Set by onStop, stop, completion and errors to end the loop. Any exception inside the
     	 * loop also ends it.
     	 */
-    	private boolean loopbreak=false;
+    	private volatile boolean loopbreak=false;
     	
     	public void setInterval(int interval)
     	{
@@ -2975,8 +2975,8 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 		            	urlconnect.setReadTimeout(3000);
 		            	DataInputStream dis = new DataInputStream(urlconnect.getInputStream());
 		            	String inputLine;
-		            	// Only the first line of the body is used. An empty body leaves lb_url at
-		            	// its previous value.
+		            	// Only the first line of the body is used. An empty body leaves lb_url empty.
+		            	lb_url = "";
 		            	if((inputLine = dis.readLine()) != null)
 		            	{
 		            		lb_url = inputLine;

@@ -47,9 +47,12 @@ public class AppHost {
 		Method m = AsyncTask.class.getMethod("setDefaultExecutor", java.util.concurrent.Executor.class);
 		m.invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
 		// a set-top box has no touch screen: its windows start out of touch mode
-		android.app.Instrumentation instrumentation = (android.app.Instrumentation) Class
-				.forName("androidx.test.platform.app.InstrumentationRegistry").getMethod("getInstrumentation").invoke(null);
-		instrumentation.setInTouchMode(false);
+		instrumentation().setInTouchMode(false);
+	}
+
+	public static android.app.Instrumentation instrumentation() throws ReflectiveOperationException {
+		return (android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

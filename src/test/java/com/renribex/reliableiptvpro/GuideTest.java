@@ -99,6 +99,43 @@ public class GuideTest {
 		assertEquals(8, rows(guide));
 	}
 
+	@Test
+	public void aGuideWithNoChannelsOrThatTheServerRefusesOpensEmptyAndStopsLoading() throws Exception {
+		AppHost.replaceWithout("channels.txt", "(?m)^\\d.*\n");
+		Activity empty = guide(0);
+		assertTrue(AppHost.waitUntil(() -> ((ViewGroup) empty.findViewById(R.id.bottom1)).getChildCount() == 1, 10000)); // All
+		assertEquals(0, rows(empty));
+		for (int button = 0; button < 2; button++) {
+			StandInServer.replaced.clear();
+			MyLauncherActivity home = AppHost.home();
+			home.getSharedPreferences("androidauthentication", 0).edit().putString("token", "forged").commit();
+			AppHost.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+			if (button == 1)
+				AppHost.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+			AppHost.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+			Activity refused = AppHost.next(home);
+			android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			assertTrue(AppHost.waitUntil(() -> !loading.isShowing(), 10000));
+			assertEquals(0, ((TableLayout) refused.findViewById(R.id.maintable2)).getChildCount() - (button == 0 ? 1 : 0));
+		}
+	}
+
+	@Test
+	public void backFromThePlayerAfterFifteenMinutesReloadsFewerGenresOntoTheFirst() throws Exception {
+		Activity guide = guide(0);
+		assertTrue(AppHost.waitUntil(() -> rows(guide) == 2, 10000));
+		AppHost.press(guide, KeyEvent.KEYCODE_DPAD_LEFT); // All, the seventh tab
+		AppHost.press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+		AppHost.replaceWithout("channels.txt", "(?m)^[2-7].*\n"); // News One and City News are left
+		java.lang.reflect.Field started = FullGuideLimitedActivity.class.getDeclaredField("count_timer");
+		started.setAccessible(true);
+		started.setLong(guide, started.getLong(guide) - 16 * 60 * 1000);
+		AppHost.instrumentation().callActivityOnResume(guide);
+		assertTrue(AppHost.waitUntil(() -> ((ViewGroup) guide.findViewById(R.id.bottom1)).getChildCount() == 2, 10000)); // News, All
+		AppHost.settle(100);
+		assertEquals(2, rows(guide));
+	}
+
 	private static Button recording(Activity dvr, int channel, int slot) {
 		return (Button) ((ViewGroup) row(dvr, channel).getChildAt(0)).getChildAt(slot);
 	}
