@@ -55,6 +55,9 @@ public class LauncherView extends BaseLauncherView {
 		if(!cacheDir.exists()) 
 			cacheDir.mkdirs();
 		
+		dataAccess = new PublicDataAccess("");
+		dataAccess.setResources(getResources());
+		dataAccess.menuParser(R.raw.launcher);
 		renderer = new LauncherRenderer(); 
 		this.setRenderer(renderer);
 		this.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -633,7 +636,9 @@ public class LauncherView extends BaseLauncherView {
 			AppUtil.yScaleStepZero = 0;
 			// The list rotates left by one, so the old second app becomes the first. Regions stay
 			// fixed and only the apps assigned to them change.
-			apps.add(apps.remove(0));
+			synchronized (regionsAnim) { // onDrawFrame reads apps under this lock
+				apps.add(apps.remove(0));
+			}
 			this.initRegionAnim(false);
 			externalRegion.translate = tempTranslat;
 			requestRender();
@@ -681,7 +686,9 @@ public class LauncherView extends BaseLauncherView {
 			AppUtil.yScaleStep = 0;
 			AppUtil.yScaleStepZero = 0;
 			// The list rotates right by one, moving the last app to the front.
-			apps.add(0, apps.remove(apps.size() - 1));
+			synchronized (regionsAnim) {
+				apps.add(0, apps.remove(apps.size() - 1));
+			}
 			this.initRegionAnim(false);
 			externalRegion.translate = tempTranslat;
 			requestRender();

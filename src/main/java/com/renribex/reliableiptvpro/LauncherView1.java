@@ -48,7 +48,7 @@ public class LauncherView1 extends BaseLauncherView {
 		/**
 		 * 复制区域信息，首次调用时计算每帧的角度步长
 		 */
-		private void initRegionAnim(boolean isCurrent){ 
+		private synchronized void initRegionAnim(boolean isCurrent){ 
        	 int count = appCount;
        	 regionsAnim.clear();
        	 RegionInfo region,region1;
@@ -69,7 +69,7 @@ public class LauncherView1 extends BaseLauncherView {
         } 
 		 
 		@Override
-		public void onDrawFrame(GL10 gl) {  
+		public synchronized void onDrawFrame(GL10 gl) {  
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);  
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();   
@@ -178,8 +178,10 @@ public class LauncherView1 extends BaseLauncherView {
 		        	e.printStackTrace();
 		     }
    	 		}    
-   	 		apps.add(0,apps.remove(apps.size()-1));//icon的向后转动
-		    initRegionAnim(false);  
+   	 		synchronized (this) { // the GL thread draws apps and regionsAnim under this lock
+   	 			apps.add(0,apps.remove(apps.size()-1));//icon的向后转动
+   	 			initRegionAnim(false);
+   	 		}
 		    requestRender(); 
 		}
 
@@ -203,8 +205,10 @@ public class LauncherView1 extends BaseLauncherView {
 		        	e.printStackTrace();
 		        }
             }
-      	 	apps.add(apps.remove(0));//icon的向前转动
-	        initRegionAnim(false);
+      	 	synchronized (this) {
+      	 		apps.add(apps.remove(0));//icon的向前转动
+      	 		initRegionAnim(false);
+      	 	}
 	        requestRender();
 		}
 

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.StandInServer;
 
@@ -131,6 +133,52 @@ public class BrowseTest {
 		assertTrue(shows(tabs, R.id.imagelisttwo, 3));
 		AppHost.settle(300);
 		assertEquals(Arrays.asList("Harbour Lights", "The Long Road", "Night Train"), itemTitles(tabs));
+	}
+
+	@Test
+	public void aTabFeedsLastMediaBlockIsKeptAndAnUnreadableRefreshShowsAndIsReadAgain() throws Exception {
+		AppHost.replaceWithout("movies_new.xml", "    <synopsis>[^<]*</synopsis>\n(?=  </item>\n</items>)"); // none after the last media
+		Activity tabs = AppHost.start(AppHost.openCategory(AppHost.home(), 1));
+		assertTrue(shows(tabs, R.id.imagelisttwo, 4));
+		assertEquals(StandInServer.BASE + "/lb/news24?loadbalancer=1", click(tabs, R.id.imagelisttwo, 3).getStringExtra("streamurl_path"));
+
+		StandInServer.replaced.clear();
+		File broken = File.createTempFile("movies_new", ".xml");
+		Files.write(broken.toPath(), new String(Files.readAllBytes(new File(StandInServer.DATA, "movies_new.xml").toPath()), "UTF-8")
+				.replace("<contentId>502</contentId>", "<contentId>n/a</contentId>").getBytes("UTF-8"));
+		StandInServer.replaced.put("movies_new.xml", broken);
+		shadowOf(tabs).receiveResult(click(tabs, R.id.imagelisttwo, 0), Activity.RESULT_CANCELED, new Intent());
+		assertTrue(AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		assertEquals("File Parsing Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		StandInServer.replaced.clear(); // the feed is as at the first load again
+		shadowOf(tabs).receiveResult(click(tabs, R.id.imagelisttwo, 0), Activity.RESULT_CANCELED, new Intent());
+		assertTrue(AppHost.waitUntil(() -> itemTitles(tabs).size() == 4, 10000));
+		assertEquals(Arrays.asList("Harbour Lights", "The Long Road", "Night Train", "News 24"), itemTitles(tabs));
+	}
+
+	@Test
+	public void anImagePagesFetchErrorIsShownOnceAndAnEmptySubLauncherOpens() throws Exception {
+		Activity images = AppHost.start(AppHost.openCategory(AppHost.home(), 3));
+		assertTrue(shows(images, R.id.imagelistone, 3));
+		AppHost.replaceWithout("gallery.xml", "(?s).*");
+		((java.util.TimerTask) AppHost.field(images, "imagetask")).run(); // the page's refresh
+		assertTrue(AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		android.app.AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please check the Network connection.", shadowOf(failed).getMessage().toString());
+		failed.dismiss();
+		StandInServer.replaced.clear();
+		((java.util.TimerTask) AppHost.field(images, "imagetask")).run(); // the next refresh succeeds
+		AppHost.settle(1500);
+		assertEquals(failed, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(!failed.isShowing());
+
+		AppHost.replaceWithout("more.xml", "(?s)  <category .*?</category>\n");
+		Activity sub = AppHost.start(AppHost.openCategory(AppHost.home(), 2));
+		TextView account = (TextView) sub.findViewById(R.id.accountid);
+		assertTrue(AppHost.waitUntil(() -> account.getText().toString().equals("Account ID: 100234"), 10000));
+		AppHost.settle(200);
+		assertEquals(0, ((AdapterView<?>) sub.findViewById(R.id.coverflow)).getAdapter().getCount());
 	}
 
 	@Test

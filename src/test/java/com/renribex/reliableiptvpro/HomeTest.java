@@ -141,6 +141,34 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 	}
 
+	private static boolean stopped(Activity screen) {
+		try {
+			((java.util.Timer) AppHost.field(screen, "myTimer")).schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException cancelled) {
+			return true;
+		}
+	}
+
+	@Test
+	public void aScreenDestroyedWithoutBackStopsItsRefreshTimer() throws Exception {
+		MyLauncherActivity first = AppHost.home(), home = AppHost.home();
+		Activity images = AppHost.start(AppHost.openCategory(home, 3));
+		Activity live = AppHost.start(AppHost.openCategory(home, 0));
+		AppHost.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
+		AppHost.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+		AppHost.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
+		Activity dvr = AppHost.next(home);
+		for (Activity screen : new Activity[] { first, images, live, dvr }) {
+			assertFalse(stopped(screen));
+			AppHost.instrumentation().callActivityOnDestroy(screen);
+			assertTrue(screen.getClass().getSimpleName(), stopped(screen));
+		}
+	}
+
 	@Test
 	public void resumeFilesOlderThanTheFeedsExpiryDaysAreDeleted() throws Exception {
 		Activity login = AppHost.logIn();

@@ -148,4 +148,39 @@ public class LiveTest {
 		assertEquals("02:30", text(live, R.id.cpanel_stime));
 		assertEquals(660 * 150000 / 600000, live.findViewById(R.id.cpanel_progress1).getLayoutParams().width);
 	}
+
+	@Test
+	public void backBeforeTheFirstStreamIsReadyLeaves() {
+		Activity live = AppHost.start(AppHost.openCategory(AppHost.home(), 0));
+		VideoView video = (VideoView) live.findViewById(R.id.surface_view);
+		assertTrue(AppHost.waitUntil(() -> (STREAMS + "newsone.m3u8").equals(shadowOf(video).getVideoURIString()), 10000));
+		AppHost.press(live, KeyEvent.KEYCODE_BACK);
+		AppHost.press(live, KeyEvent.KEYCODE_BACK);
+		assertTrue(live.isFinishing());
+	}
+
+	@Test
+	public void theFeedPollGoesOnAfterAFailedFetchAndAShorterFeedKeepsBrowsingInRange() throws Exception {
+		Activity live = AppHost.start(AppHost.openCategory(AppHost.home(), 0));
+		plays(live, "newsone.m3u8");
+		java.nio.file.Path lineUp = new java.io.File(StandInServer.DATA, "channels.txt").toPath();
+		java.io.File broken = java.io.File.createTempFile("channels", ".txt");
+		java.nio.file.Files.write(broken.toPath(), "x|unreadable\n".getBytes("UTF-8"));
+		StandInServer.replaced.put("channels.txt", broken);
+		Object poll = AppHost.field(live, "epgtask");
+		((java.util.TimerTask) poll).run();
+		assertTrue(AppHost.waitUntil(() -> AppHost.field(live, "epgtask") != poll, 10000)); // the next poll is set
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		java.io.File three = java.io.File.createTempFile("channels", ".txt");
+		java.nio.file.Files.write(three.toPath(), java.nio.file.Files.readString(lineUp).replaceAll("(?m)^[4-8]\\|.*\n", "").getBytes("UTF-8"));
+		StandInServer.replaced.put("channels.txt", three);
+		for (int i = 0; i < 7; i++)
+			AppHost.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("City News", text(live, R.id.channel_name));
+		((java.util.TimerTask) AppHost.field(live, "epgtask")).run();
+		assertTrue(AppHost.waitUntil(() -> (Boolean) AppHost.field(live, "data_flag"), 3000));
+		AppHost.press(live, KeyEvent.KEYCODE_DPAD_RIGHT); // past the end of the three: round to the first
+		assertEquals("News One", text(live, R.id.channel_name));
+	}
 }

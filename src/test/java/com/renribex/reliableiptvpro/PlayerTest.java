@@ -140,6 +140,36 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void goToPrefillsHoursFromTheCurrentPosition() {
+		Activity player = play(tabPage(), 0);
+		VideoView video = AppHost.prepared(player, 2 * 3600000);
+		video.seekTo(3700000); // past an hour
+		AppHost.press(player, KeyEvent.KEYCODE_F2);
+		Dialog goTo = ShadowDialog.getLatestDialog();
+		assertEquals("01", ((TextView) goTo.findViewById(R.id.seek_hr)).getText().toString());
+		goTo.dismiss();
+		video.seekTo(60000);
+		AppHost.press(player, KeyEvent.KEYCODE_F2);
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals("00", ((TextView) again.findViewById(R.id.seek_hr)).getText().toString());
+	}
+
+	@Test
+	public void aChannelChangeGivenUpWhileLoadingOffersTheNextOne() {
+		Activity player = play(tabPage(), 3);
+		VideoView video = video(player);
+		assertTrue(AppHost.waitUntil(() -> (STREAMS + "news24.m3u8").equals(shadowOf(video).getVideoURIString()), 10000));
+		AppHost.prepared(player, 0);
+		AppHost.press(player, KeyEvent.KEYCODE_DPAD_UP); // next channel: Harbour Lights, loading
+		ShadowDialog.getLatestDialog().cancel();
+		AppHost.settle(50);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals("SIGNAL ERROR", shadowOf(prompt).getTitle().toString());
+		assertFalse(player.isFinishing());
+	}
+
+	@Test
 	public void liveResolvesItsLoadBalancedUrlAndChangesChannel() {
 		Activity player = play(tabPage(), 3);
 		VideoView video = video(player);
