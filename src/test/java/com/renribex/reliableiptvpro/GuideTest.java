@@ -158,6 +158,7 @@ public class GuideTest {
 		String stream = StandInServer.BASE + "/dvr/2_" + day + "_20.mp4";
 		assertEquals(stream, play.getStringExtra("streamurl_path"));
 		assertEquals("20", play.getStringExtra("channel_pos"));
+		assertEquals(48, play.getStringExtra("channel_list").split(";;").length); // the channel's recordings, for next and previous
 		assertTrue(new File(play.getStringExtra("video_name")).exists());
 		VideoView video = playerOf(dvr);
 		assertEquals(stream, shadowOf(video).getVideoURIString());

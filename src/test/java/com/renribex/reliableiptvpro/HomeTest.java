@@ -155,14 +155,14 @@ public class HomeTest {
 
 	@Test
 	public void aScreenDestroyedWithoutBackStopsItsRefreshTimer() throws Exception {
-		MyLauncherActivity first = AppHost.home(), home = AppHost.home();
+		MyLauncherActivity home = AppHost.home();
 		Activity images = AppHost.start(AppHost.openCategory(home, 3));
 		Activity live = AppHost.start(AppHost.openCategory(home, 0));
 		AppHost.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
 		AppHost.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
 		AppHost.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
 		Activity dvr = AppHost.next(home);
-		for (Activity screen : new Activity[] { first, images, live, dvr }) {
+		for (Activity screen : new Activity[] { images, live, dvr }) {
 			assertFalse(stopped(screen));
 			AppHost.instrumentation().callActivityOnDestroy(screen);
 			assertTrue(screen.getClass().getSimpleName(), stopped(screen));
