@@ -1,6 +1,7 @@
 package com.renribex.reliableiptvpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +143,7 @@ public class BrowseTest {
 		assertTrue(shows(tabs, R.id.imagelisttwo, 4));
 		assertEquals(StandInServer.BASE + "/lb/news24?loadbalancer=1", click(tabs, R.id.imagelisttwo, 3).getStringExtra("streamurl_path"));
 
-		StandInServer.replaced.clear();
-		File broken = File.createTempFile("movies_new", ".xml");
-		Files.write(broken.toPath(), new String(Files.readAllBytes(new File(StandInServer.DATA, "movies_new.xml").toPath()), "UTF-8")
-				.replace("<contentId>502</contentId>", "<contentId>n/a</contentId>").getBytes("UTF-8"));
-		StandInServer.replaced.put("movies_new.xml", broken);
+		AppHost.replaceWithout("movies_new.xml", "(?<=<contentId>)502"); // an item with an empty number
 		shadowOf(tabs).receiveResult(click(tabs, R.id.imagelisttwo, 0), Activity.RESULT_CANCELED, new Intent());
 		assertTrue(AppHost.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		assertEquals("File Parsing Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -171,7 +168,7 @@ public class BrowseTest {
 		((java.util.TimerTask) AppHost.field(images, "imagetask")).run(); // the next refresh succeeds
 		AppHost.settle(1500);
 		assertEquals(failed, ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(!failed.isShowing());
+		assertFalse(failed.isShowing());
 
 		AppHost.replaceWithout("more.xml", "(?s)  <category .*?</category>\n");
 		Activity sub = AppHost.start(AppHost.openCategory(AppHost.home(), 2));

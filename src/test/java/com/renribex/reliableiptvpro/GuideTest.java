@@ -36,7 +36,10 @@ public class GuideTest {
 
 	/** The guide that the home screen's guide button at this position opens (DOWN, then OK). */
 	private static Activity guide(int button) {
-		MyLauncherActivity home = AppHost.home();
+		return guide(AppHost.home(), button);
+	}
+
+	private static Activity guide(MyLauncherActivity home, int button) {
 		AppHost.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
 		if (button == 1)
 			AppHost.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -109,11 +112,7 @@ public class GuideTest {
 			StandInServer.replaced.clear();
 			MyLauncherActivity home = AppHost.home();
 			home.getSharedPreferences("androidauthentication", 0).edit().putString("token", "forged").commit();
-			AppHost.press(home, KeyEvent.KEYCODE_DPAD_DOWN);
-			if (button == 1)
-				AppHost.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
-			AppHost.press(home, KeyEvent.KEYCODE_DPAD_CENTER);
-			Activity refused = AppHost.next(home);
+			Activity refused = guide(home, button);
 			android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			assertTrue(AppHost.waitUntil(() -> !loading.isShowing(), 10000));
 			assertEquals(0, ((TableLayout) refused.findViewById(R.id.maintable2)).getChildCount() - (button == 0 ? 1 : 0));

@@ -163,18 +163,13 @@ public class LiveTest {
 	public void theFeedPollGoesOnAfterAFailedFetchAndAShorterFeedKeepsBrowsingInRange() throws Exception {
 		Activity live = AppHost.start(AppHost.openCategory(AppHost.home(), 0));
 		plays(live, "newsone.m3u8");
-		java.nio.file.Path lineUp = new java.io.File(StandInServer.DATA, "channels.txt").toPath();
-		java.io.File broken = java.io.File.createTempFile("channels", ".txt");
-		java.nio.file.Files.write(broken.toPath(), "x|unreadable\n".getBytes("UTF-8"));
-		StandInServer.replaced.put("channels.txt", broken);
+		AppHost.replaceWithout("channels.txt", "(?m)^\\d+(?=\\|)"); // no channel numbers: the stand-in fails the feed
 		Object poll = AppHost.field(live, "epgtask");
 		((java.util.TimerTask) poll).run();
 		assertTrue(AppHost.waitUntil(() -> AppHost.field(live, "epgtask") != poll, 10000)); // the next poll is set
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-		java.io.File three = java.io.File.createTempFile("channels", ".txt");
-		java.nio.file.Files.write(three.toPath(), java.nio.file.Files.readString(lineUp).replaceAll("(?m)^[4-8]\\|.*\n", "").getBytes("UTF-8"));
-		StandInServer.replaced.put("channels.txt", three);
+		AppHost.replaceWithout("channels.txt", "(?m)^[4-8]\\|.*\n"); // three channels are left
 		for (int i = 0; i < 7; i++)
 			AppHost.press(live, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("City News", text(live, R.id.channel_name));
