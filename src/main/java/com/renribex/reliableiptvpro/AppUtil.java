@@ -56,10 +56,10 @@ public class AppUtil {
 		// With count 1 the centre goes in here, ahead of the first slot, so the list is centre,
 		// first, last (three entries); the count != 1 check below keeps it from being added twice.
 		if(count == 1) {
-			RegionInfo regionConter = new RegionInfo();
-			regionConter.angle = 0;
-			setVertex(regionConter, 0,0,0,0);
-			list.add(regionConter);
+			RegionInfo regionCenter = new RegionInfo();
+			regionCenter.angle = 0;
+			setVertex(regionCenter, 0,0,0,0);
+			list.add(regionCenter);
 		}
 		
 		RegionInfo regionFirst = new RegionInfo();
@@ -96,10 +96,10 @@ public class AppUtil {
 		}
 		
 		if(count != 1) {
-			RegionInfo regionConter = new RegionInfo();
-			regionConter.angle = 0;
-			setVertex(regionConter, 0,0,0,0);
-			list.add(regionConter);
+			RegionInfo regionCenter = new RegionInfo();
+			regionCenter.angle = 0;
+			setVertex(regionCenter, 0,0,0,0);
+			list.add(regionCenter);
 		}
 		list.addAll(tmp);
 		

@@ -74,7 +74,7 @@ public class BitmapUtil {
 		return b;
 	}
 	
-	public static Bitmap getBitmapByIdFromSteame(Context context, int rID) {
+	public static Bitmap getBitmapByIdFromStream(Context context, int rID) {
 		InputStream is = context.getResources().openRawResource(rID);
         Bitmap src = BitmapFactory.decodeStream(is);
         
@@ -93,17 +93,16 @@ public class BitmapUtil {
 	}
 	
 	public static Bitmap getBitmapById(Context context, int rID) {
-        Bitmap b = BitmapFactory.decodeResource(context.getResources(), rID);
-		return b;
+		return BitmapFactory.decodeResource(context.getResources(), rID);
 	}
 	
 	/**
 	 * The bitmap is recycled after upload, so the caller must not use it afterwards; null is
 	 * ignored.
 	 */
-	public static void loadTexture(GL10 gl, int TextureId, Bitmap bitmap) {
+	public static void loadTexture(GL10 gl, int textureId, Bitmap bitmap) {
 		if(bitmap == null) return;
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, TextureId);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);

@@ -101,7 +101,7 @@ public class LauncherView extends BaseLauncherView {
 		private float[] animAngleStepFront;
 		private float[] animTranslateStepsNext;
 		private float[] animAngleStepNext;
-		private float yScaleStep = AppUtil.Y_STEP / (float) ANIMATION_COUNT;
+		private float yScaleStep = AppUtil.Y_STEP / ANIMATION_COUNT;
 	 
 	 		 
 		public String getCurAppName(){
@@ -513,8 +513,8 @@ public class LauncherView extends BaseLauncherView {
 			   try {
 			    Bitmap bitmap=null;
 			    //read whether the image exists
-			    URL url444 = new URL(url); 
-			    HttpURLConnection hc = (HttpURLConnection) url444.openConnection();
+			    URL imageUrl = new URL(url); 
+			    HttpURLConnection hc = (HttpURLConnection) imageUrl.openConnection();
 			    InputStream is = null;
 			    int code = hc.getResponseCode();
 

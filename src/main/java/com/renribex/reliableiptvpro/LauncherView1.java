@@ -15,12 +15,12 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class LauncherView1 extends BaseLauncherView {	
 	private Context  context;
-	public  PublicDataAccess  p = new PublicDataAccess(""); 
+	public  PublicDataAccess  dataAccess = new PublicDataAccess(""); 
 	public LauncherView1(Context context, AttributeSet attrs) {
 		super(context, attrs); 
 		this.context = context;
-		p.setResources(getResources());
-		p.menuParser(R.raw.launcher);
+		dataAccess.setResources(getResources());
+		dataAccess.menuParser(R.raw.launcher);
 		renderer = new LauncherRenderer();
 		setRenderer(renderer);
 		setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -31,7 +31,7 @@ public class LauncherView1 extends BaseLauncherView {
 		private static final int ANIMATION_COUNT = 60; 
 		private static final int SLEEP_TIME = 10; 
  
-		private ArrayList<MenuInfo> menus = p.getMenuList();
+		private ArrayList<MenuInfo> menus = dataAccess.getMenuList();
 		private ArrayList<AppInfo> 	apps  = AppUtil.getAppInfos(menus,context);
 		private int appCount = apps.size();
 		private float[] animAngleStep = new float[appCount];
@@ -57,9 +57,9 @@ public class LauncherView1 extends BaseLauncherView {
        		 regionsAnim.add(region); 
        		 if(isCurrent){
        			  if(i < count - 1){ 
-           			 region1 = (RegionInfo) regions.get(i + 1); 
+           			 region1 = regions.get(i + 1); 
            			 float angle = region1.angle - region.angle;
-           			 animAngleStep[i] = angle/(float)ANIMATION_COUNT;//向后角度变化
+           			 animAngleStep[i] = angle/ANIMATION_COUNT;//向后角度变化
            			 Log.d("test1", "angle=======>"+angle);
            		 }else{
            			 animAngleStep[i] = animAngleStep[0];//向前角度变化
@@ -94,17 +94,17 @@ public class LauncherView1 extends BaseLauncherView {
 			gl.glLoadIdentity();
  
 			// 相机位置、观察点和上方向
-			float Scale1 = 0.0f;
-			float Scale2 = 1.3f ;		
-			float Scale3 = 1.0f;		
-			float Scale4 = 0.0f;
-			float Scale5 = 0.7f;
-			float Scale6 = -1.8f;
-			float Scale7 = 0.0f;
-			float Scale8 = 1.0f;
-			float Scale9 = 0.0f;
+			float eyeX = 0.0f;
+			float eyeY = 1.3f ;		
+			float eyeZ = 1.0f;		
+			float centerX = 0.0f;
+			float centerY = 0.7f;
+			float centerZ = -1.8f;
+			float upX = 0.0f;
+			float upY = 1.0f;
+			float upZ = 0.0f;
 			
-			GLU.gluLookAt(gl,Scale1,Scale2,Scale3,Scale4,Scale5,Scale6,Scale7,Scale8,Scale9);//相机位置和视野
+			GLU.gluLookAt(gl,eyeX,eyeY,eyeZ,centerX,centerY,centerZ,upX,upY,upZ);//相机位置和视野
 		    
 			AppInfo info = apps.get(currentIndex); 
 			RegionInfo region = regionsAnim.get(currentIndex); 
@@ -152,7 +152,7 @@ public class LauncherView1 extends BaseLauncherView {
 			gl.glGenTextures(textureId.length, textureId, 0);//创建纹理对象
 			for(int i = 0; i < count; i++){
 				AppInfo info = apps.get(i);
-				Bitmap bmp = BitmapUtil.getBitmapByIdFromSteame(context, info.resourceId);//icon
+				Bitmap bmp = BitmapUtil.getBitmapByIdFromStream(context, info.resourceId);//icon
 				Bitmap origin = BitmapUtil.getBitmapById(context, info.resourceId);
 				Bitmap orignalRefleBmp = BitmapUtil.getAlphaBitmap(origin);//获得icon的alpha图 影子
 				origin.recycle(); 

@@ -2,6 +2,8 @@ package com.renribex.reliableiptvpro;
 
 import android.util.Log;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
@@ -18,10 +20,7 @@ public class RegionInfo implements Cloneable {
      * 65536 is 1.0 in 16.16 fixed point, so texture coordinates are either 0 or 1.0.
      */
     private int one = 65536;
-    /**
-     * 2305 is the value of GL_CCW, a front-face winding order.
-     */
-    public int faceMode = 2305;
+    public int faceMode = GL10.GL_CCW;
     public RegionInfo[] regionAnimNext = new RegionInfo[20];
     public RegionInfo[] regionAnimFront = new RegionInfo[20];
 
@@ -34,20 +33,20 @@ public class RegionInfo implements Cloneable {
         mTexCoords[6] = this.one;
         mTexCoords[10] = this.one;
         this.texCoords = BufferUtil.getIntBuffer(mTexCoords);
-        int[] dstBuffer = new int[12];
-        dstBuffer[0] = this.one;
-        dstBuffer[1] = this.one;
-        dstBuffer[3] = this.one;
-        dstBuffer[4] = this.one;
-        dstBuffer[8] = this.one;
-        this.texCoordsMirror = BufferUtil.getIntBuffer(dstBuffer);
+        int[] mTexCoordsMirror = new int[12];
+        mTexCoordsMirror[0] = this.one;
+        mTexCoordsMirror[1] = this.one;
+        mTexCoordsMirror[3] = this.one;
+        mTexCoordsMirror[4] = this.one;
+        mTexCoordsMirror[8] = this.one;
+        this.texCoordsMirror = BufferUtil.getIntBuffer(mTexCoordsMirror);
         byte[] temp = {0, 1, 2, 3};
         this.indices = ByteBuffer.wrap(temp);
         byte[] temp1 = {4, 5, 0, 1};
         this.indices1 = ByteBuffer.wrap(temp1);
     }
 
-    @Override // java.lang.Object
+    @Override
     public Object clone() {
         Object o = null;
         try {
@@ -61,14 +60,14 @@ public class RegionInfo implements Cloneable {
         // constructor defaults.
         if (o == null) {
             Log.d("test1", "o == null");
-            RegionInfo mOr = new RegionInfo();
-            mOr.angle = this.angle;
-            mOr.vertices = this.vertices;
-            mOr.translate = this.translate;
-            o = mOr;
+            RegionInfo copy = new RegionInfo();
+            copy.angle = this.angle;
+            copy.vertices = this.vertices;
+            copy.translate = this.translate;
+            o = copy;
         }
         // vertex data is copied so the clone can be modified independently
-        ((RegionInfo) o).verticesData = (int[]) this.verticesData.clone();
+        ((RegionInfo) o).verticesData = this.verticesData.clone();
         return o;
     }
 }
