@@ -23,8 +23,7 @@ public class GuideAdapter extends BaseAdapter
      * Static, so each new adapter replaces the inflater used by every instance.
      */
     private static LayoutInflater inflater=null;
-    private String[] butts=null;
-    private Log log=null;
+    private String[] buttons=null;
     private String btn_flag = null;
     private Activity activity=null;
     private View vi=null;
@@ -34,16 +33,16 @@ public class GuideAdapter extends BaseAdapter
     public GuideAdapter (Context context ,String[] buttons,DisplayMetrics mDisplaymetrics)
     {
     	mContext = context;
-    	butts = buttons;
+    	this.buttons = buttons;
     	displaymetrics=mDisplaymetrics;
     	activity = (Activity)mContext;
-    	inflater = (LayoutInflater)activity.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+    	inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 	@Override
 	public int getCount() 
 	{
-		return butts.length;
+		return buttons.length;
 	}
 
 	@Override
@@ -77,8 +76,8 @@ public class GuideAdapter extends BaseAdapter
             holder=(ViewHolder)vi.getTag();
         }
 		 
-		log.d("density",density_val+"");
-		log.d("button-name","----"+butts[position].toString()+"---");
+		Log.d("density",density_val+"");
+		Log.d("button-name","----"+buttons[position]+"---");
 	
 		// Width is 13.6% of the screen width (17*80/10000), e.g. 1920 px gives 261 px; height is
 		// 7% of screen height.
@@ -95,7 +94,7 @@ public class GuideAdapter extends BaseAdapter
 				holder.btn.setBackgroundResource(R.drawable.unselect_btn);
 		}
 		 
-		holder.btn.setText(butts[position].toString());
+		holder.btn.setText(buttons[position]);
 		holder.btn.setTextColor(Color.WHITE);
 		
 		// Divides by scaledDensity and truncates to int, e.g. 20 / 2.0 gives 10.

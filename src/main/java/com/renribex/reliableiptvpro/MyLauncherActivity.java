@@ -171,8 +171,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 	        {
 			URL url = new URL(strPhotoUrl);
 			InputStream content = (InputStream)url.getContent();
-			Drawable d1 = Drawable.createFromStream(content , "src name");
-			return d1;
+			return Drawable.createFromStream(content , "src name");
 	         }
 	         catch (Exception e)
 	         {
@@ -370,7 +369,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 		Log.d("token-string",regtoken.equals("") ? "empty" : "present");
 		Log.d("acc-ID",""+acc_id);
 	    // new token checking from server
-	    new MainActivity().execute();
+	    new TokenCheckTask().execute();
 	}
 	
 	public void getLoginResult(Node node, int level) {
@@ -486,7 +485,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 				if(category_list.size() > 0)
 				   tempIndex = category_list.size();
 				else tempIndex = 0;
-				visit((Node) doc1, 0);
+				visit(doc1, 0);
 				if(visit_flag){
 					visit_flag=false;
 				}
@@ -847,7 +846,7 @@ public class MyLauncherActivity extends Activity implements OnKeyListener {
 
 	}
 	
-	private class MainActivity extends AsyncTask<String, Void, String> {
+	private class TokenCheckTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			try {

@@ -89,13 +89,6 @@ public class ReliableIPTVActivity extends Activity {
 		account_loginlayout = (RelativeLayout) findViewById(R.id.account_login_atwenty);
 		rwelcome=(RelativeLayout) findViewById(R.id.welcome_login);
 		
-		TextView welcomeTextView = (TextView) findViewById(R.id.welcome_text);
-		TextView usernameLabel = (TextView) findViewById(R.id.username_text);
-		EditText usernameField = (EditText) findViewById(R.id.txt_username);
-		TextView passwordLabel = (TextView) findViewById(R.id.password_text);
-		EditText passwordField = (EditText) findViewById(R.id.txt_password);
-		Button loginButtonView = (Button) findViewById(R.id.login_button);
-		TextView statusView = (TextView) findViewById(R.id.statusmsg);
 		rl.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				150 * displaymetrics.heightPixels / 1000));
@@ -131,7 +124,7 @@ public class ReliableIPTVActivity extends Activity {
 		final EditText usernameEditText = (EditText) findViewById(R.id.txt_username);
 		final EditText passwordEditText = (EditText) findViewById(R.id.txt_password);
 		
-		SharedPreferences psettings = getSharedPreferences("username", 0);
+		SharedPreferences psettings = getSharedPreferences("username", MODE_PRIVATE);
 		String stored_username=psettings.getString("username", "");
 		String stored_password=psettings.getString("password", "");
 		if(!stored_username.equals(""))
@@ -204,13 +197,13 @@ public class ReliableIPTVActivity extends Activity {
 				String sUserName = params[0];
        			String sPassword = params[1];
 				 
-			    String image_feed = "http://vod.streamhost.example/android/streamapp/register/get_reg_result.php?deviceID="+android_id+"&userName="+URLEncoder.encode(sUserName, "UTF-8")+"&password="+URLEncoder.encode(sPassword, "UTF-8");
+			    String reg_url = "http://vod.streamhost.example/android/streamapp/register/get_reg_result.php?deviceID="+android_id+"&userName="+URLEncoder.encode(sUserName, "UTF-8")+"&password="+URLEncoder.encode(sPassword, "UTF-8");
 			    
 			   // the password part of the URL is left out of the log
-			   Log.d("usercheck-url", ""+image_feed.substring(0, image_feed.indexOf("&password=")));
+			   Log.d("usercheck-url", ""+reg_url.substring(0, reg_url.indexOf("&password=")));
 			   
 			   HttpClient httpClient = new DefaultHttpClient(); 
-					HttpGet httpGet = new HttpGet(image_feed);
+					HttpGet httpGet = new HttpGet(reg_url);
 					HttpParams httpparams = httpClient.getParams();
 					HttpConnectionParams.setConnectionTimeout(httpparams, 8000);
 					HttpConnectionParams.setSoTimeout(httpparams, 8000);
@@ -218,7 +211,7 @@ public class ReliableIPTVActivity extends Activity {
 					int resp_status=resp.getStatusLine().getStatusCode();
 					if(resp_status==200){
 						
-						  URL url = new URL(image_feed);  
+						  URL url = new URL(reg_url);  
 						URLConnection urlconnect = url.openConnection(); 
 					 
 						urlconnect.setConnectTimeout(8000); urlconnect.setReadTimeout(8000);
