@@ -138,8 +138,8 @@ public class DVRGuideActivity extends Activity implements
 	private RelativeLayout details_three=null;
 	private RelativeLayout details_four=null;
 
-	private RelativeLayout header_chval=null;;
-	private RelativeLayout header_pgval=null;;
+	private RelativeLayout header_chval=null;
+	private RelativeLayout header_pgval=null;
 	private RelativeLayout details_part=null;
 	private RelativeLayout video_part=null;
 	
@@ -238,7 +238,7 @@ public class DVRGuideActivity extends Activity implements
 		txt_chname_header=(TextView) findViewById(R.id.chname_header);
 		header_chval=(RelativeLayout) findViewById(R.id.header_chval);
 		
-		channel_name=(TextView) findViewById(R.id.channel_name);;
+		channel_name=(TextView) findViewById(R.id.channel_name);
 		header_progname=(RelativeLayout) findViewById(R.id.header_progname);
 		txt_program_header=(TextView) findViewById(R.id.pgname_header);
 		header_pgval=(RelativeLayout) findViewById(R.id.header_pgval);
@@ -901,7 +901,7 @@ public class DVRGuideActivity extends Activity implements
 								
 									float temp_diff_mod = (start_time - last_time) % 30;
 									if ( temp_diff_mod != 0.0) {
-										float width_percent = (float) (temp_diff_mod) / (float) 30;
+										float width_percent = temp_diff_mod / 30;
 										Button empty = new Button(this);
 										empty.setBackgroundResource(R.drawable.custom_button_blue);
 

@@ -760,7 +760,7 @@ if(channel_list.get(i).program_list.size()!=0){
 				if(row_span>no_of_half_hours)
 					row_span=no_of_half_hours;
 				for(int t1=0;t1<row_span;t1++) {
-					Button button = new Button(this);;
+					Button button = new Button(this);
 					if(end_time<=cur_time) 
 						button.setBackgroundResource(R.drawable.custom_button_red);
 					else if(start_time>cur_time) 
@@ -782,7 +782,7 @@ if(channel_list.get(i).program_list.size()!=0){
 
 				int row_span=(start_time-last_time)/30;
 				for(int t1=0;t1<row_span;t1++) {
-					Button button = new Button(this);;
+					Button button = new Button(this);
 					if(end_time<=cur_time) 
 						button.setBackgroundResource(R.drawable.custom_button_red);
 					else if(start_time>cur_time) 
@@ -800,7 +800,7 @@ if(channel_list.get(i).program_list.size()!=0){
 				}
 				last_time=start_time;
 		}
-			Button button = new Button(this);;
+			Button button = new Button(this);
 		  if(end_time<=cur_time) 
 			button.setBackgroundResource(R.drawable.custom_button_red);
 		  else if(start_time>cur_time) 
@@ -826,7 +826,7 @@ if(channel_list.get(i).program_list.size()!=0){
 	  }}
 else{
 	  for(int j=0;j<no_of_half_hours;j++){
-		  Button button = new Button(this);;
+		  Button button = new Button(this);
 		  button.setBackgroundResource(R.drawable.custom_button_blue);
 		  button.setTextColor(Color.LTGRAY);
 		  button.setText("Data not Available");
