@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * The item views are sized from screen metrics; getItem always returns null, so callers read butts
+ * The item views are sized from screen metrics; getItem always returns null, so callers read buttons
  * directly.
  */
 public class ButtonAdapter extends BaseAdapter{
@@ -26,17 +25,16 @@ public class ButtonAdapter extends BaseAdapter{
 	 */
 	private static LayoutInflater inflater=null;
 	private View vi;
-	private ArrayList<CategoryLeaf> butts = null;
+	private ArrayList<CategoryLeaf> buttons = null;
 	private String btn_flag = null;
 	private Activity activity;
 	private DisplayMetrics metrics = null;
-	private Log log;
 	private float density_val;
 		
 	
 	public ButtonAdapter(Context c, ArrayList<CategoryLeaf> b ,DisplayMetrics metrics) {
 		mContext=c;
-		butts = b;
+		this.buttons = b;
 		this.metrics = metrics;
 		// c has to be an Activity, otherwise this cast throws ClassCastException.
 		activity = (Activity) mContext;
@@ -45,7 +43,7 @@ public class ButtonAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return butts.size();
+		return buttons.size();
 	}
 
 	@Override
@@ -81,7 +79,7 @@ public class ButtonAdapter extends BaseAdapter{
 			holder.btn.setBackgroundResource(R.drawable.unselect_btn);
 		else	
 			holder.btn.setBackgroundResource(R.drawable.unselect_btn);
-		holder.btn.setText(butts.get(position).getCategoryleaf_title());
+		holder.btn.setText(buttons.get(position).getCategoryleaf_title());
 		holder.btn.setSingleLine();
 		holder.btn.setHorizontallyScrolling(true);
 		holder.btn.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -358,7 +358,7 @@ public class ImageScreenBanner extends Activity{
     				
     				Log.d("GVK","onKey imagelist"+keyCode+" "+event.toString());
     				
-    				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 1){	
+    				if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){	
     					
     					try{
                     		if(is!=null){

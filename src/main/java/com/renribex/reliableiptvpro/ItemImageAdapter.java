@@ -33,7 +33,7 @@ public class ItemImageAdapter extends BaseAdapter
 		height_layout=height;
 		view_type=type;
 		displayMetrics=metrics;
-		inflater=(LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(context);
 	}
 	

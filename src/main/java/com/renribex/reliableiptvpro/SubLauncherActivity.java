@@ -161,7 +161,7 @@ public class SubLauncherActivity extends Activity implements View.OnKeyListener 
 		} 
 		this.view_activity = this;
 		this.view_context = this;
-		new MainActivity().execute();
+		new SubLauncherTask().execute();
 	}
 
 	public void getLoginResult(Node node, int indentLevel){
@@ -420,7 +420,7 @@ public class SubLauncherActivity extends Activity implements View.OnKeyListener 
 		return false;
 	}
 
-	private class MainActivity extends AsyncTask<String, Void, String> {
+	private class SubLauncherTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... aurl){   
 			try {	

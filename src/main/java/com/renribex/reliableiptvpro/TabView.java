@@ -301,9 +301,8 @@ public class TabView extends Activity {
 			glayout.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					Log.d("GVK----------","onKey glayout" + keyCode + "---" + event.toString() + "---" + event.getAction() + "---23---66");
-					// Key code 4 is BACK and action 1 is ACTION_UP. Everything is stopped before
-					// the result is set and the activity finishes.
-					if (keyCode == 4 && event.getAction() == 1){
+					// Everything is stopped before the result is set and the activity finishes.
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 						return_flag = false;
 
 						//category
@@ -350,12 +349,12 @@ public class TabView extends Activity {
 						finish();	
 					}
 					try{
-						// Key codes 131 and 132 are F1 and F2, which are ignored here.
-						if(keyCode != 131 && keyCode != 132){
-							// Up/down (19/20) on release selects a new sub-category. Only state is
+						// F1 and F2 are ignored here.
+						if(keyCode != KeyEvent.KEYCODE_F1 && keyCode != KeyEvent.KEYCODE_F2){
+							// Up/down on release selects a new sub-category. Only state is
 							// reset here; the fetch itself is started by the LoadTab loop after
 							// the 500 ms settle time.
-							if((keyCode == 20||keyCode == 19) && event.getAction() == 1 && button_leafs.size() > 0){	
+							if((keyCode == KeyEvent.KEYCODE_DPAD_DOWN||keyCode == KeyEvent.KEYCODE_DPAD_UP) && event.getAction() == KeyEvent.ACTION_UP && button_leafs.size() > 0){	
 								leaf_title = button_leafs.get((int) glayout.getSelectedItemId()).getCategoryleaf_title();
 								leaf_description = button_leafs.get((int) glayout.getSelectedItemId()).getCategoryleaf_description();
 								leaf_feed = button_leafs.get((int) glayout.getSelectedItemId()).getCategoryleaf_feed();
@@ -388,7 +387,7 @@ public class TabView extends Activity {
 								Calendar calendar = Calendar.getInstance();
 								prevTime = calendar.getTimeInMillis();
 								Log.d("times", "1--" + prevTime);
-							} else if(keyCode == 19 && event.getAction() == 1){
+							} else if(keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_UP){
 								if(selected_item  == (int) glayout.getSelectedItemId())				  		
 									btn_flag = false;
 								else
@@ -545,7 +544,7 @@ public class TabView extends Activity {
 			imagelist.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					Log.d("GVK", "onKey imagelist" + keyCode + " " + event.toString());
-					if (keyCode == 4 && event.getAction() == 1){
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
 						try{
 							return_flag = false;
 							if(loadTab != null){
