@@ -1693,7 +1693,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 
 	/**
 	 * Cover-flow adapter over its own deep copy of the channel list. Each cell shows the channel
-	 * image loaded by ImageLoader1, whose thread must be stopped before the adapter is thrown
+	 * image loaded by ImageLoader, whose thread must be stopped before the adapter is thrown
 	 * away.
 	 */
 	public class ChannelAdapter extends BaseAdapter {
@@ -1720,13 +1720,13 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 				R.drawable.img_2,
 				R.drawable.img_3
 		};
-		public ImageLoader1 imageLoader; 
+		public ImageLoader imageLoader; 
 	
 		public ChannelAdapter(Context c, Activity activity, ArrayList<ImageItem> temp) {
 			mContext = c;    
 			this.activity = activity;
 			temp_item_adapter = getItemList(temp);
-			imageLoader=new ImageLoader1(this.activity.getApplicationContext());
+			imageLoader=new ImageLoader(this.activity.getApplicationContext());
 		}
 	
 		public int getCount() {
@@ -1734,7 +1734,7 @@ public class LivePlayer extends Activity implements OnPreparedListener, OnKeyLis
 		}
 	
 		public Object getItem(int position) {
-			return (Integer)position;
+			return position;
 		}
 	
 		public long getItemId(int position) {
