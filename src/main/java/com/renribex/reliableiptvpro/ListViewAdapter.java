@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class ListViewAdapter extends ArrayAdapter<Object>{
 
-	private static LayoutInflater vi=null;
+	private static LayoutInflater inflater=null;
 	private String[] items = null;
 	
 	static public class ViewHolder
@@ -25,7 +25,7 @@ public class ListViewAdapter extends ArrayAdapter<Object>{
 	public ListViewAdapter(Context context, int textViewResourceId, String[] items) {
 		super(context, textViewResourceId, items);
 		
-		vi=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		this.items = items;
 		
@@ -37,13 +37,13 @@ public class ListViewAdapter extends ArrayAdapter<Object>{
 		  Log.d("position", position+"");
 		  
 	      ViewHolder holder = new ViewHolder();
-		  convertView = vi.inflate(R.layout.row, null);
+		  convertView = inflater.inflate(R.layout.row, null);
 	      holder.text = (TextView)convertView.findViewById(R.id.item_txt);
 	      if( holder.text != null) {
 	    	  
 	    	  holder.text.setLayoutParams(new RelativeLayout.LayoutParams(250, 40));
 	    	  
-	    	  holder.text.setText(items[position].toString().toUpperCase());
+	    	  holder.text.setText(items[position].toUpperCase());
 	    	  holder.text.setTextColor(Color.WHITE); 
 	    	  
 	    	  holder.text.setSingleLine();

@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -800,7 +801,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
     		if(isLive)
     		{
     			// Next channel
-    			if (keyCode == 19 || keyCode == 22 ) 
+    			if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ) 
 	    		{
 	    			nxtch_flag = true;
 					dvr_details.end_pos = video.getCurrentPosition();
@@ -870,7 +871,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	    			
 	    		}
 	    		// Previous channel
-	    		else if (keyCode == 20 || keyCode == 21 ) 
+	    		else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT ) 
 	    		{
 	    			prvch_flag = true;
 	    			dvr_details.end_pos = video.getCurrentPosition();
@@ -937,9 +938,9 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
     		}
     		else
     		{
-    			// Goto: keycodes 132 and 186 open a time-entry dialog, but only while playing. The
+    			// Goto: F2 and the blue key open a time-entry dialog, but only while playing. The
     			// video is paused and resumes in the dialog's dismiss listener.
-    			if(keyCode == 132 || keyCode == 186 ) //goto
+    			if(keyCode == KeyEvent.KEYCODE_F2 || keyCode == KeyEvent.KEYCODE_PROG_BLUE ) //goto
 				{
     				if(video!=null && video.isPlaying())
 			        {
@@ -976,9 +977,9 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			        	 hr_txt = (EditText) vi.findViewById(R.id.seek_hr); 
 			        	 hr_txt.setWidth(displaymetrics_main.densityDpi*50/160);
 			        	 hr_txt.setTextSize((int) (22/displaymetrics_main.scaledDensity));
-			        	 // Input type 0 stops the soft keyboard from opening. Digits come from the
+			        	 // No input type stops the soft keyboard from opening. Digits come from the
 			        	 // key listeners below.
-			        	 hr_txt.setInputType(0);
+			        	 hr_txt.setInputType(InputType.TYPE_NULL);
 			        	 hr_txt.setSelection(hr_txt.getText().toString().length());
 			        	 hr_txt.setOnClickListener(new View.OnClickListener() 
 			    		 {
@@ -1134,7 +1135,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			        	 min_txt = (EditText) vi.findViewById(R.id.seek_min); 
 			        	 min_txt.setWidth(displaymetrics_main.densityDpi*50/160);
 			        	 min_txt.setTextSize((int) (22/displaymetrics_main.scaledDensity));
-			        	 min_txt.setInputType(0);
+			        	 min_txt.setInputType(InputType.TYPE_NULL);
 			        	 min_txt.setSelection(min_txt.getText().toString().length());
 			        	 min_txt.setOnClickListener(new View.OnClickListener() 
 			    		 {
@@ -1288,7 +1289,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			        	 sec_txt = (EditText) vi.findViewById(R.id.seek_sec); 
 			        	 sec_txt.setWidth(displaymetrics_main.densityDpi*50/160);
 			        	 sec_txt.setTextSize((int) (22/displaymetrics_main.scaledDensity));
-			        	 sec_txt.setInputType(0);
+			        	 sec_txt.setInputType(InputType.TYPE_NULL);
 			        	 sec_txt.setSelection(sec_txt.getText().toString().length());
 			        	 sec_txt.setOnClickListener(new View.OnClickListener() 
 			    		 {
@@ -1587,10 +1588,10 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			             dialog.show();
 			        }
 				}
-	    		// Rewind (keycode 21 DPAD_LEFT or 89 MEDIA_REWIND) pauses the video and steps the
+	    		// Rewind (DPAD_LEFT or MEDIA_REWIND) pauses the video and steps the
 	    		// jump size through 15 s, 60 s and 180 s backwards. The PlayerControlThread
 	    		// applies one jump per second. Pressing again at 180 s changes nothing.
-	    		if (keyCode == 21 || keyCode == 89)   //reverse
+	    		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND)   //reverse
 	    		{
 	    			seekFlag = true;
 	    			// The seek target starts at the current position only on the first press.
@@ -1646,7 +1647,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	               
 	    		}
 	    		
-	    		else if (keyCode == 22 || keyCode == 90)   //forward
+	    		else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)   //forward
 	    		{
 	    			seekFlag = true;
 	    			if (new_seek_pos == -1) 
@@ -1699,7 +1700,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	    		}
 	    		
 	    		
-	    		else if (keyCode == 23 || keyCode == 66)  //select
+	    		else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)  //select
 	    		{    			
 	    			Log.d("vals", goto_flag+"----came in---"+keyCode);
 	    			if (seekFlag) 
@@ -1742,7 +1743,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	                {
 	    				Log.d("vals", "1---"+enter_val);
 			        }
-	    		} else if (keyCode == 127 ) //pause
+	    		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE ) //pause
 	    		{
 	    			// Pause (127), play (126) and play/pause (85) are ignored while a seek step is
 	    			// active (seek_intvl != 0).
@@ -1750,7 +1751,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	    			{
 	    				video.pause();
 	    			}
-	    		} else if (keyCode == 126) // play
+	    		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) // play
 	    		{
 	    			if(seek_intvl == 0 )
 	    			{
@@ -1761,7 +1762,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 	    					video.postDelayed(onEverySecond, 1000);  
 	    				}
 	    			}
-	    		} else if (keyCode == 85 ) //play/pause
+	    		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ) //play/pause
 	    		{
 	    			if(seek_intvl == 0 )
 	    			{
@@ -1780,7 +1781,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			    			}
 		    			}
 	    			}
-	    		} else if (keyCode == 86) //stop
+	    		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) //stop
 	    		{
 	    			Log.d("keycode-86", "came inside");
 	    			if(video.isPlaying())
