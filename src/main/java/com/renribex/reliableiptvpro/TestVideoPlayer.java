@@ -977,7 +977,7 @@ public class TestVideoPlayer extends Activity implements MediaPlayer.OnPreparedL
 			        	 hr_txt = (EditText) vi.findViewById(R.id.seek_hr); 
 			        	 hr_txt.setWidth(displaymetrics_main.densityDpi*50/160);
 			        	 hr_txt.setTextSize((int) (22/displaymetrics_main.scaledDensity));
-			        	 // No input type stops the soft keyboard from opening. Digits come from the
+			        	 // TYPE_NULL keeps the soft keyboard from opening. Digits come from the
 			        	 // key listeners below.
 			        	 hr_txt.setInputType(InputType.TYPE_NULL);
 			        	 hr_txt.setSelection(hr_txt.getText().toString().length());
